@@ -1,0 +1,6 @@
+package com.lanvelor.fnsdk.tool.google_ad;
+
+public final class R {
+    private R() {
+    }
+}
