@@ -101,7 +101,7 @@ public class YHPackageOkHttpDownloadItem {
                                         }
                                         else
                                         {
-                                            _file.deleteOnExit();
+                                            _file.delete();
 
                                             unityActivity.runOnUiThread(() -> {
                                                 onDoneCallBack(false,"md5 error");

@@ -1,0 +1,145 @@
+package com.soltavex.an.netfun;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.unity3d.player.UnityPlayer;
+import com.yh.crashsdk.crash_sdk.Constant;
+import com.yh.crashsdk.crash_sdk.CrashDispatcher;
+import com.yh.crashsdk.crash_sdk.YhCrashSdk;
+import com.yh.crashsdk.listener.CrashSdkListener;
+import com.yh.downloader.YHPackageDownload;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.Dispatcher;
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
+
+/**
+ * The start: Robolectric is the Android host, and this class does the callers' part. As the
+ * game's Unity scripts it downloads the resources from a CDN and sends crash reports, both served
+ * by a MockWebServer on 127.0.0.1, and prints what Unity receives and what the server received.
+ * Run it with: mvn -B test -Dtest=Example -Dsurefire.failIfNoSpecifiedTests=false
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Example {
+
+    @Test
+    public void run() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                System.out.println("server <- " + request.getMethod() + " " + request.getPath());
+                return serve(request.getPath().replaceAll("/+", "/"));
+            }
+        });
+        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
+
+        System.out.println("== Resource download (url0 serves a.txt with a wrong md5) ==");
+        File root = Files.createTempDirectory("netfun").toFile();
+        YHPackageDownload.init(downloadConfig(root, server.url("/cdn0").toString(), server.url("/cdn1").toString()));
+        idleUntil(() -> lastMessage().contains("EventType\\\":1003"));
+        YHPackageDownload.progress("");
+        System.out.println("isWifi: " + YHPackageDownload.isWifi(""));
+
+        System.out.println("== Crash reports ==");
+        Constant.URL = server.url("/crash").toString().replaceAll("/$", "");
+        Constant.gameId = "1001";
+        Constant.gameKey = "example-key";
+        CrashSdkListener listener = new CrashSdkListener() {
+            @Override
+            public void onSuccess(String result) {
+                System.out.println("crash listener: success " + result);
+            }
+
+            @Override
+            public void onFailed(String msg) {
+                System.out.println("crash listener: failed " + msg);
+            }
+        };
+        Activity activity = UnityPlayer.currentActivity;
+        YhCrashSdk sdk = YhCrashSdk.getInstance();
+        sdk.initCrash(activity, "{\"project\":\"netfun\",\"version\":\"1.3.5\"}", listener);
+        CrashDispatcher.getInstance().getExecutorService().submit(() -> { }).get();
+        File log = new File(root, "error.log");
+        Files.write(log.toPath(), "NullReferenceException at Main.Update".getBytes(StandardCharsets.UTF_8));
+        sdk.activeUpload(activity, "{\"uid\":\"42\"}", listener);
+        sdk.functionUpload(activity, "{\"func\":\"shop\"}", listener);
+        sdk.errorUpload(activity, log.getPath(), listener);
+        sdk.framingUpload(activity, log.getPath(), "b1", "1.3.5", "2021.3", "14", "35");
+        sdk.updateGameInfo(activity, "{\"project\":\"netfun\",\"version\":\"1.3.6\"}");
+        CrashDispatcher.getInstance().getExecutorService().submit(() -> { }).get();
+
+        server.shutdown();
+    }
+
+    public static final String A = "resource a", B = "resource b";
+
+    public static MockResponse serve(String path) {
+        if (path.startsWith("/crash/")) {
+            return new MockResponse().setBody("ok");
+        }
+        if (path.equals("/cdn0/res/a.txt")) {
+            return new MockResponse().setBody("corrupted a");
+        }
+        if (path.endsWith("/res/a.txt")) {
+            return new MockResponse().setBody(A);
+        }
+        if (path.endsWith("/res/b.txt")) {
+            return new MockResponse().setBody(B);
+        }
+        return new MockResponse().setResponseCode(404);
+    }
+
+    /** The JSON that the Unity scripts pass to YHPackageDownload.init, for a.txt and b.txt. */
+    public static String downloadConfig(File root, String url0, String url1) throws Exception {
+        File list = new File(root, "files.txt");
+        String lines = "a.txt," + md5(A) + "," + A.length() + "\nb.txt," + md5(B) + "," + B.length() + "\n";
+        Files.write(list.toPath(), lines.getBytes(StandardCharsets.UTF_8));
+        return new JSONObject()
+                .put("res_file", list.getPath())
+                .put("res_dir", new File(root, "res").getPath())
+                .put("sub_path", "res")
+                .put("url_count", "2").put("url0", url0).put("url1", url1)
+                .put("thread_count", "2").put("check_md5", "1")
+                .put("wifi_download", "0").put("min_size", "0")
+                .toString();
+    }
+
+    public static String md5(String text) throws Exception {
+        StringBuilder hex = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            hex.append(String.format("%02x", b & 0xff));
+        }
+        return hex.toString();
+    }
+
+    public static String lastMessage() {
+        return UnityPlayer.messages.isEmpty() ? "" : UnityPlayer.messages.get(UnityPlayer.messages.size() - 1)[2];
+    }
+
+    /** Runs the main looper, as the app's UI thread would, until done or 20 s have passed. */
+    public static void idleUntil(BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+}
