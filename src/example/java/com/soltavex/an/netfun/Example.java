@@ -5,12 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
+import com.lanvelor.fnsdk.lib.sdk.FNParam;
+import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 import com.unity3d.player.UnityPlayer;
 import com.yh.crashsdk.crash_sdk.Constant;
 import com.yh.crashsdk.crash_sdk.CrashDispatcher;
 import com.yh.crashsdk.crash_sdk.YhCrashSdk;
 import com.yh.crashsdk.listener.CrashSdkListener;
 import com.yh.downloader.YHPackageDownload;
+import com.yh.nad.UnionAd;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -32,7 +35,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * The start: Robolectric is the Android host, and this class does the callers' part. As the
  * game's Unity scripts it downloads the resources from a CDN and sends crash reports, both served
- * by a MockWebServer on 127.0.0.1, and prints what Unity receives and what the server received.
+ * by a MockWebServer on 127.0.0.1, starts the FN SDK and shows a rewarded video, and prints what
+ * Unity receives and what the server received.
  * Run it with: mvn -B test -Dtest=Example -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -85,8 +89,15 @@ public class Example {
         sdk.framingUpload(activity, log.getPath(), "b1", "1.3.5", "2021.3", "14", "35");
         sdk.updateGameInfo(activity, "{\"project\":\"netfun\",\"version\":\"1.3.6\"}");
         CrashDispatcher.getInstance().getExecutorService().submit(() -> { }).get();
-
         server.shutdown();
+
+        System.out.println("== FN SDK start and the Unity scripts' ad calls ==");
+        FNParam param = new FNParam();
+        param.putObj("activity", activity);
+        FNSDK.init(param, result -> System.out.println("FNSDK.init: " + result));
+        UnionAd.init("");
+        UnionAd.loadAd("");
+        UnionAd.showAd("");
     }
 
     public static final String A = "resource a", B = "resource b";

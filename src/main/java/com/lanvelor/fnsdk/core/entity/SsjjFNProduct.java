@@ -1,0 +1,11 @@
+package com.lanvelor.fnsdk.core.entity;
+
+/**
+ * One product to pay for; callbackInfo is the game's order id.
+ */
+public class SsjjFNProduct {
+    public String productId;
+    public String productName;
+    public String price;
+    public String callbackInfo;
+}

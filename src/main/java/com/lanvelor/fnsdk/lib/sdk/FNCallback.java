@@ -1,0 +1,5 @@
+package com.lanvelor.fnsdk.lib.sdk;
+
+public interface FNCallback {
+    void onCallBack(FNResult result);
+}

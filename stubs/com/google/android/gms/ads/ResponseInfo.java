@@ -1,0 +1,16 @@
+/*
+ * Stand-in for the Google Mobile Ads SDK (an ad service, not rebuilt here): only the members that
+ * the project calls. See MobileAds for what the stand-in does.
+ */
+package com.google.android.gms.ads;
+
+public class ResponseInfo {
+    public String getMediationAdapterClassName() {
+        return "stand-in";
+    }
+
+    @Override
+    public String toString() {
+        return "ResponseInfo{adapter=stand-in}";
+    }
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the Tapjoy SDK (an ad service, not rebuilt here): only the members that the project
+ * calls. See Tapjoy for what the stand-in does.
+ */
+package com.tapjoy;
+
+public class TJError {
+    public final int code;
+    public final String message;
+
+    public TJError(int code, String message) {
+        this.code = code;
+        this.message = message;
+    }
+}
