@@ -14,6 +14,7 @@ public class StoreClient {
     }
 
     public static void purchase(Activity activity, String publicKey, String productId, String orderId, PurchaseCallback callback) {
+        System.out.println("store: " + productId + " for order " + orderId + " unpaid");
         callback.onFailed("unpaid: " + productId);
     }
 }

@@ -3,10 +3,10 @@ package com.soltavex.an.netfun;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.os.Looper;
 
-import com.lanvelor.fnsdk.lib.sdk.FNParam;
-import com.lanvelor.fnsdk.lib.sdk.FNSDK;
+import com.prirotor.nsdk.ssjj_overseas.v3_1_8_40_6.SsjjOverseasNSdk;
 import com.unity3d.player.UnityPlayer;
 import com.yh.crashsdk.crash_sdk.Constant;
 import com.yh.crashsdk.crash_sdk.CrashDispatcher;
@@ -14,17 +14,23 @@ import com.yh.crashsdk.crash_sdk.YhCrashSdk;
 import com.yh.crashsdk.listener.CrashSdkListener;
 import com.yh.downloader.YHPackageDownload;
 import com.yh.nad.UnionAd;
+import com.yongyong.nsdk.CommonEvent;
+import com.yongyong.nsdk.base.NSExtComponent;
+import com.yongyong.nsdk.bean.NSPayInfo;
+import com.yongyong.nsdk.bean.NSRoleInfo;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -35,8 +41,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 /**
  * The start: Robolectric is the Android host, and this class does the callers' part. As the
  * game's Unity scripts it downloads the resources from a CDN and sends crash reports, both served
- * by a MockWebServer on 127.0.0.1, starts the FN SDK and shows a rewarded video, and prints what
- * Unity receives and what the server received.
+ * by a MockWebServer on 127.0.0.1, and shows a rewarded video; as the SDK host it drives the NSDK
+ * channel, which starts the FN SDK. It prints what Unity, the host and the server receive.
  * Run it with: mvn -B test -Dtest=Example -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -91,10 +97,45 @@ public class Example {
         CrashDispatcher.getInstance().getExecutorService().submit(() -> { }).get();
         server.shutdown();
 
-        System.out.println("== FN SDK start and the Unity scripts' ad calls ==");
-        FNParam param = new FNParam();
-        param.putObj("activity", activity);
-        FNSDK.init(param, result -> System.out.println("FNSDK.init: " + result));
+        System.out.println("== The SDK host drives the NSDK channel, which starts the FN SDK ==");
+        SsjjOverseasNSdk channel = new SsjjOverseasNSdk();
+        channel.init(activity, new HashMap<>(), null);
+        System.out.println("host state: " + channel.state);
+        channel.login(activity);
+        NSRoleInfo role = new NSRoleInfo();
+        role.dataType = "1";
+        role.uid = "abc_123";
+        role.roleId = "r1";
+        role.roleName = "Hero";
+        role.roleLevel = "7";
+        role.zoneId = "s1";
+        role.zoneName = "Server 1";
+        channel.submitGameRoleInfo(activity, role);
+        HashMap<String, Object> login = new HashMap<>();
+        login.put("uid", "abc_123");
+        login.put("userName", "Hero");
+        channel.commonEvent(activity, CommonEvent.LOGIN_FINISH_LOG, login);
+        HashMap<String, Object> guide = new HashMap<>();
+        guide.put("event", "tutorial");
+        guide.put("eventValue", "done");
+        channel.commonEvent(activity, CommonEvent.GUIDE_EVENT, guide);
+        channel.commonEvent(activity, CommonEvent.FIRE_BASE_TOKEN, new HashMap<>());
+        NSPayInfo pay = new NSPayInfo();
+        pay.price = 99;
+        pay.productId = "gems_60";
+        pay.productName = "60 gems";
+        pay.uid = "abc_123";
+        System.out.println("host pay: order " + channel.pay(activity, pay));
+        NSExtComponent ext = channel.getNSExtComponent();
+        System.out.println("host ext: " + ext.getChannelId() + " " + ext.getSdkName() + " " + ext.getSdkVer() + " " + ext.getChannelVer());
+        channel.exit(activity);
+        AlertDialog exit = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        System.out.println("exit dialog: " + shadowOf(exit).getTitle() + " / " + shadowOf(exit).getMessage()
+                + " [" + exit.getButton(AlertDialog.BUTTON_POSITIVE).getText() + "] [" + exit.getButton(AlertDialog.BUTTON_NEGATIVE).getText() + "]: Cancel");
+        exit.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        System.out.println("== The Unity scripts' ad calls ==");
         UnionAd.init("");
         UnionAd.loadAd("");
         UnionAd.showAd("");

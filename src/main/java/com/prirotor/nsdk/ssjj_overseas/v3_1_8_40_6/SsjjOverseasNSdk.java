@@ -56,7 +56,8 @@ public class SsjjOverseasNSdk extends BaseNSdk implements NSdkChannel {
     }
 
     // 提交角色信息. 若不需要提交角色信息, 可以为空实现
-    final void submitGameRoleInfo(Activity activity, NSRoleInfo roleInfo) {
+    @Override
+    public final void submitGameRoleInfo(Activity activity, NSRoleInfo roleInfo) {
 
         // dataType selects the log: "0" is server selection, "1" is role login, "2" is role
         // creation and "3" is a level change. Any other value, including null, sends nothing.

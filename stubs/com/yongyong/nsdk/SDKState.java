@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the game's SDK host (not rebuilt here), which loads the channel: only the members
+ * that the channel uses.
+ */
+package com.yongyong.nsdk;
+
+public enum SDKState {
+    Initing, Inited, InitFailed
+}

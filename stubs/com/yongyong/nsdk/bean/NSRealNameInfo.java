@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the game's SDK host (not rebuilt here), which loads the channel: only the members
+ * that the channel uses.
+ */
+package com.yongyong.nsdk.bean;
+
+public class NSRealNameInfo {
+}
