@@ -5,7 +5,22 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
 
+import com.lanvelor.common.fn.web.CaptchaManager;
+import com.lanvelor.common.fn.web.PolicyManager;
+import com.lanvelor.common.fn.web.QrCodeManager;
+import com.lanvelor.common.fn.web.base.WebBaseManager;
+import com.lanvelor.common.fn.web.base.WebConstant;
+import com.lanvelor.common.fn.web.base.fnjs.FNJSLib;
+import com.lanvelor.common.fn.web.captcha.CaptchaParam;
+import com.lanvelor.common.fn.web.captcha.CaptchaResultListener;
+import com.lanvelor.common.fn.web.policy.PolicyParam;
+import com.lanvelor.common.fn.web.policy.ui.PolicyDialog;
+import com.lanvelor.common.fn.web.qrcode.QrCodeParam;
+import com.lanvelor.common.fn.web.utils.OrientationActivity;
 import com.prirotor.nsdk.ssjj_overseas.v3_1_8_40_6.SsjjOverseasNSdk;
 import com.unity3d.player.UnityPlayer;
 import com.yh.crashsdk.crash_sdk.Constant;
@@ -25,12 +40,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
+import java.util.ArrayDeque;
 import java.util.HashMap;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -42,7 +60,8 @@ import okhttp3.mockwebserver.RecordedRequest;
  * The start: Robolectric is the Android host, and this class does the callers' part. As the
  * game's Unity scripts it downloads the resources from a CDN and sends crash reports, both served
  * by a MockWebServer on 127.0.0.1, and shows a rewarded video; as the SDK host it drives the NSDK
- * channel, which starts the FN SDK. It prints what Unity, the host and the server receive.
+ * channel, which starts the FN SDK; as each web page it calls the bridge of its dialog. It prints
+ * what Unity, the host, the pages, the dialogs' listeners and the server receive.
  * Run it with: mvn -B test -Dtest=Example -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +158,99 @@ public class Example {
         UnionAd.init("");
         UnionAd.loadAd("");
         UnionAd.showAd("");
+
+        System.out.println("== Web pages: each dialog's page calls the bridge ==");
+        WebBaseManager.getInstance().init(activity, WebConstant.SSJJ_FN_STYLE);
+        CaptchaParam captcha = new CaptchaParam();
+        captcha.captchaId = "c1";
+        captcha.url = "https://captcha.example/check";
+        captcha.showCloseBtn = true;
+        CaptchaManager.getInstance().showCaptcha(activity, captcha, new CaptchaResultListener() {
+            @Override
+            public void onVerifySucc(int verifyCode, String token, String validate, String verifyTime, String msg) {
+                System.out.println("captcha: verified " + verifyCode + " token=" + token + " validate=" + validate + " times=" + verifyTime);
+            }
+
+            @Override
+            public void onVerifyFail(int verifyCode, String loadTimes, String msg) {
+                System.out.println("captcha: failed " + verifyCode + " " + msg);
+            }
+
+            @Override
+            public void onLoadErr() {
+                System.out.println("captcha: load error");
+            }
+
+            @Override
+            public void onVerifyCancel() {
+                System.out.println("captcha: cancelled");
+            }
+        });
+        WebView page = pageOf(ShadowDialog.getLatestDialog());
+        System.out.println("captcha page: " + shadowOf(page).getLastLoadedUrl());
+        callPage(page, "captchaReady", "");
+        callPage(page, "captchaVerifySucc", "{\"verifyCode\":0,\"token\":\"t1\",\"validate\":\"v1\",\"verifyTimes\":\"1\",\"msg\":\"ok\"}");
+        CaptchaManager.getInstance().closeCaptcha();
+
+        QrCodeParam qr = new QrCodeParam();
+        qr.mQrCodeUrl = "https://pay.example/qr";
+        QrCodeManager.getInstance().showQrCodeWebView(activity, qr, new QrCodeManager.QrCodePayRetListener() {
+            @Override
+            public void qrcodePayOpenErr(int code, String msg) {
+                System.out.println("qr pay: open error " + code + " " + msg);
+            }
+
+            @Override
+            public void onQrcodePayCreateOrder(String orderId, String payUrl) {
+                System.out.println("qr pay: order " + orderId);
+            }
+
+            @Override
+            public void onQrcodePayResult(int state, String orderId, String msg) {
+                System.out.println("qr pay: result " + state + " for " + orderId);
+            }
+
+            @Override
+            public void onQrcodePayClose(String orderId, String msg) {
+                System.out.println("qr pay: closed " + orderId);
+            }
+        });
+        page = pageOf(ShadowDialog.getLatestDialog());
+        callPage(page, "qrcodePayCreateOrder", "{\"syOrderId\":\"o1\",\"ext\":\"\"}");
+        callPage(page, "qrcodePayResult", "{\"syOrderId\":\"o1\",\"ext\":\"\",\"state\":1}");
+
+        PolicyParam policy = new PolicyParam();
+        policy.url = "https://policy.example/terms";
+        PolicyManager.getInstance().showPolicyWebView(activity, policy);
+        Activity host = Robolectric.buildActivity(OrientationActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+        page = pageOf(ShadowDialog.getLatestDialog());
+        System.out.println("policy page: " + shadowOf(page).getLastLoadedUrl());
+        callPage(page, "titleChange", "{\"show\":\"0\"}");
+        System.out.println("policy: title bar shown " + (((View) page.getParent().getParent()).findViewById(PolicyDialog.ID_VIEW_TOP).getVisibility() == View.VISIBLE));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "ssjjsdkto://back_to_game");
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("policy: back_to_game closes it, activity finishing " + host.isFinishing());
+    }
+
+    /** The web view in a dialog. */
+    public static WebView pageOf(android.app.Dialog dialog) {
+        ArrayDeque<View> views = new ArrayDeque<>(List.of(dialog.getWindow().getDecorView()));
+        while (!(views.peek() instanceof WebView)) {
+            View view = views.pop();
+            if (view instanceof ViewGroup) {
+                for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                    views.add(((ViewGroup) view).getChildAt(i));
+                }
+            }
+        }
+        return (WebView) views.peek();
+    }
+
+    /** Calls the bridge as the page's script would, and prints the answer it gets. */
+    public static void callPage(WebView page, String func, String paramJson) {
+        ((FNJSLib) shadowOf(page).getJavascriptInterface(FNJSLib.NAME)).invoke(func, paramJson, "onBack");
+        shadowOf(Looper.getMainLooper()).idle();
+        System.out.println("page " + func + " <- " + shadowOf(page).getLastEvaluatedJavascript());
     }
 
     public static final String A = "resource a", B = "resource b";

@@ -10,6 +10,7 @@ import com.lanvelor.fnsdk.core.listener.SsjjFNExitDialogListener;
 import com.lanvelor.fnsdk.core.listener.SsjjFNInitListener;
 import com.lanvelor.fnsdk.core.listener.SsjjFNPayListener;
 import com.lanvelor.fnsdk.core.listener.SsjjFNUserListener;
+import com.lanvelor.fnsdk.core.util.FNSensorManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -38,6 +39,7 @@ public class SsjjFNSDK {
      * Inits every tool, then the platform adapter, whose answer is init's answer.
      */
     public void init(Activity activity, SsjjFNInitListener listener) {
+        FNSensorManager.getInstance().start(activity);
         adapters.clear();
         try {
             Bundle meta = activity.getPackageManager().getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA).metaData;

@@ -116,7 +116,7 @@ public class CaptchaWebDialog {
         long now = System.currentTimeMillis();
         long elapsedMs = now - touchStartTime;
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
-            offsetX = (int) (event.getRawX() - event.getX()) - extraY;
+            offsetX = (int) (event.getRawX() - event.getX()) - extraX;
             offsetY = (int) (event.getRawY() - event.getY()) - extraY;
             // Each press counts as one click; buildLayout resets the count to 0.
             clickTimes++;
@@ -332,7 +332,7 @@ public class CaptchaWebDialog {
         startTimeout();
     }
 
-    private CaptchaDialogCallback callback;
+    CaptchaDialogCallback callback;
 
     public void setCallback(CaptchaDialogCallback callback) {
         this.callback = callback;
