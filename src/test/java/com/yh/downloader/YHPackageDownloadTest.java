@@ -18,10 +18,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class YHPackageDownloadTest {
@@ -29,15 +26,7 @@ public class YHPackageDownloadTest {
     @Test
     public void downloadsEveryFileAndRetriesAWrongMd5FromTheNextUrl() throws Exception {
         List<String> paths = new CopyOnWriteArrayList<>();
-        MockWebServer server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                paths.add(request.getPath().replaceAll("/+", "/"));
-                return Example.serve(paths.get(paths.size() - 1));
-            }
-        });
-        server.start();
+        MockWebServer server = Example.startServer(paths);
         UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
         File root = Files.createTempDirectory("res").toFile();
 

@@ -16,25 +16,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.file.Files;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-import okhttp3.mockwebserver.Dispatcher;
-import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
-import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class YHPackageStopTaskTest {
 
     @Test
     public void stoppedTaskTakesNoFileUntilResumed() throws Exception {
-        MockWebServer server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                return Example.serve(request.getPath().replaceAll("/+", "/"));
-            }
-        });
-        server.start();
+        MockWebServer server = Example.startServer(new CopyOnWriteArrayList<>());
         UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
         String url = server.url("/cdn1").toString();
 

@@ -49,6 +49,7 @@ import java.security.MessageDigest;
 import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.Dispatcher;
@@ -69,15 +70,7 @@ public class Example {
 
     @Test
     public void run() throws Exception {
-        MockWebServer server = new MockWebServer();
-        server.setDispatcher(new Dispatcher() {
-            @Override
-            public MockResponse dispatch(RecordedRequest request) {
-                System.out.println("server <- " + request.getMethod() + " " + request.getPath());
-                return serve(request.getPath().replaceAll("/+", "/"));
-            }
-        });
-        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        MockWebServer server = startServer(new CopyOnWriteArrayList<>());
         UnityPlayer.currentActivity = Robolectric.buildActivity(Activity.class).setup().get();
 
         System.out.println("== Resource download (url0 serves a.txt with a wrong md5) ==");
@@ -255,7 +248,26 @@ public class Example {
 
     public static final String A = "resource a", B = "resource b";
 
-    public static MockResponse serve(String path) {
+    /**
+     * The resource CDN and crash-report server on 127.0.0.1; each request's path, its slashes
+     * folded, is printed and added to paths.
+     */
+    public static MockWebServer startServer(List<String> paths) throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                System.out.println("server <- " + request.getMethod() + " " + request.getPath());
+                String path = request.getPath().replaceAll("/+", "/");
+                paths.add(path);
+                return serve(path);
+            }
+        });
+        server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
+        return server;
+    }
+
+    static MockResponse serve(String path) {
         if (path.startsWith("/crash/")) {
             return new MockResponse().setBody("ok");
         }
