@@ -15,19 +15,11 @@ import java.util.Hashtable;
  * the caller's thread.
  */
 public class Tapjoy {
-    private static String customParameter;
-    private static String userId;
-
     public static void connect(Context context, String sdkKey, Hashtable<String, Object> flags, TJConnectListener listener) {
         listener.onConnectSuccess();
     }
 
     public static void setCustomParameter(String value) {
-        customParameter = value;
-    }
-
-    public static String getCustomParameter() {
-        return customParameter;
     }
 
     public static TJPlacement getPlacement(String placementName, TJPlacementListener listener) {
@@ -38,12 +30,7 @@ public class Tapjoy {
         if (TextUtils.isEmpty(id)) {
             listener.onSetUserIDFailure("user id is empty");
         } else {
-            userId = id;
             listener.onSetUserIDSuccess();
         }
-    }
-
-    public static String getUserID() {
-        return userId;
     }
 }

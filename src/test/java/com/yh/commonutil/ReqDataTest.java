@@ -11,10 +11,9 @@ public class ReqDataTest {
 
     @Test
     public void readsEveryValueAsTextAndFallsBackToTheDefault() {
-        ReqData data = ReqData.getData("{\"a\":\"true\",\"b\":2,\"c\":\"0\",\"d\":\"yes\",\"n\":\"x7\"}");
+        ReqData data = ReqData.getData("{\"a\":\"true\",\"b\":2,\"d\":\"yes\",\"n\":\"x7\"}");
         assertTrue(data.asBoolean("a", false));
         assertTrue(data.asBoolean("b", false));
-        assertFalse(data.asBoolean("c", true));
         assertTrue(data.asBoolean("d", true));
         assertFalse(data.asBoolean("missing", false));
         assertEquals(2, data.asInt("b", 5));

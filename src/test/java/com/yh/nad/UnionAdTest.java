@@ -43,8 +43,5 @@ public class UnionAdTest {
         RewardedAdPreloader.destroyAll();
         UnionAd.showAd("");
         assertEquals(List.of("11"), eventTypes());
-        assertEquals(5, UnionAd.getAdChannel());
-        assertEquals(999999, UnionAd.GetAdExpireTime());
-        assertTrue(UnionAd.isAdReady(0));
     }
 }

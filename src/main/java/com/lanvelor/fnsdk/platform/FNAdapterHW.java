@@ -69,9 +69,6 @@ public abstract class FNAdapterHW extends SsjjFNAdapter {
         mActivity = activity;
         FNInfo.setFNGid(getGameId());
         FNParam params = FNSDK.getParams();
-        params.put("gameId", getGameId());
-        params.put("platformId", getPlatformId());
-        params.put("region", getRegion());
         params.put("channelTag", getPlatformTag());
         params.put("sdkName", "FNSDK");
         params.put("sdkVersion", SsjjFNSDK.VERSION);

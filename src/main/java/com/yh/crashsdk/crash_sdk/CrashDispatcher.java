@@ -37,7 +37,7 @@ public class CrashDispatcher {
     private CrashDispatcher() {
     }
 
-    public static synchronized CrashDispatcher getInstance() {
+    public static CrashDispatcher getInstance() {
         if (instance == null) {
             instance = new CrashDispatcher();
         }

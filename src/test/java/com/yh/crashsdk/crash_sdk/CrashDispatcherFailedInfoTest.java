@@ -10,6 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.List;
+
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
@@ -44,6 +46,7 @@ public class CrashDispatcherFailedInfoTest {
         server.takeRequest();
         assertTrue(server.takeRequest().getBody().readUtf8().contains("shop"));
         assertEquals(0, db.queryFailInfo().size());
+        assertEquals(List.of("success ok", "failed HTTP 500", "success ok", "success ok"), YhCrashSdkTest.HEARD);
         server.shutdown();
     }
 }

@@ -1,6 +1,7 @@
 package com.yh.crashsdk.crash_sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -14,6 +15,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -21,13 +24,17 @@ import okhttp3.mockwebserver.RecordedRequest;
 
 @RunWith(RobolectricTestRunner.class)
 public class YhCrashSdkTest {
+    /** What the listener heard, oldest first. */
+    static final List<String> HEARD = new CopyOnWriteArrayList<>();
     static final CrashSdkListener LISTENER = new CrashSdkListener() {
         @Override
         public void onSuccess(String result) {
+            HEARD.add("success " + result);
         }
 
         @Override
         public void onFailed(String msg) {
+            HEARD.add("failed " + msg);
         }
     };
 
@@ -64,6 +71,43 @@ public class YhCrashSdkTest {
         RecordedRequest error = server.takeRequest();
         assertEquals("/crash/error/log", error.getPath());
         assertTrue(error.getBody().readUtf8().contains("stack trace"));
+        server.shutdown();
+    }
+
+    @Test
+    public void activeFramingAndGameInfoReachTheServer() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.start();
+        Constant.URL = server.url("/crash").toString().replaceAll("/$", "");
+        Application app = RuntimeEnvironment.getApplication();
+        File frames = File.createTempFile("frames", ".txt");
+        Files.write(frames.toPath(), "fps 60".getBytes());
+        YhCrashSdk sdk = YhCrashSdk.getInstance();
+        for (int i = 0; i < 4; i++) {
+            server.enqueue(new MockResponse().setBody("ok"));
+        }
+        sdk.initCrash(app, "{\"version\":\"1\"}", LISTENER);
+        drain();
+        server.takeRequest();
+
+        sdk.activeUpload(app, "{\"uid\":\"42\"}", LISTENER);
+        drain();
+        RecordedRequest active = server.takeRequest();
+        assertEquals("/crash/active/log", active.getPath());
+        assertTrue(active.getBody().readUtf8().contains("info=%7B%22uid%22%3A%2242%22%7D"));
+
+        sdk.framingUpload(app, frames.getPath(), "b7", "1.3.5", null, "14", "35");
+        RecordedRequest framing = server.takeRequest();
+        assertEquals("/crash/framing/log", framing.getPath());
+        String body = framing.getBody().readUtf8();
+        assertTrue(body.contains("fps 60") && body.contains("name=\"batchNo\"\r\nContent-Length: 2\r\n\r\nb7"));
+        assertFalse(body.contains("runtimeVersion"));
+
+        sdk.updateGameInfo(app, "{\"version\":\"2\"}");
+        drain();
+        RecordedRequest info = server.takeRequest();
+        assertEquals("/crash/init", info.getPath());
+        assertTrue(info.getBody().readUtf8().contains("gameInfo=%7B%22version%22%3A%222%22%7D"));
         server.shutdown();
     }
 }

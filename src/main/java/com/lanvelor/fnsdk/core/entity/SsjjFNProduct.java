@@ -5,7 +5,5 @@ package com.lanvelor.fnsdk.core.entity;
  */
 public class SsjjFNProduct {
     public String productId;
-    public String productName;
-    public String price;
     public String callbackInfo;
 }

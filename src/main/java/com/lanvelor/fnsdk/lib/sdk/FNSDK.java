@@ -95,8 +95,6 @@ public class FNSDK {
             case "pay":
                 SsjjFNProduct product = new SsjjFNProduct();
                 product.productId = param.getString("productId");
-                product.productName = param.getString("productName");
-                product.price = param.getString("price");
                 product.callbackInfo = param.getString("callbackInfo");
                 sdk.pay(activity, product, new SsjjFNPayListener() {
                     @Override

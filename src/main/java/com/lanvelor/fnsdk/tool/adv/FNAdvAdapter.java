@@ -24,11 +24,6 @@ public abstract class FNAdvAdapter extends SsjjFNAdapter {
         }
     }
 
-    /** Releases the ad network's resources, as when the game ends. */
-    public void release() {
-        AdvMgr.getInstance().release();
-    }
-
     @Override
     public boolean invoke(Activity activity, String func, SsjjFNParams params, SsjjFNListener listener) {
         return AdvMgr.getInstance().invoke(activity, func, params, listener);

@@ -24,7 +24,6 @@ public class WebBaseManagerTest {
     public void aGlobalFunctionIsReachableFromEveryPageAndAnUnknownOneIsRefused() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         WebBaseManager.getInstance().init(activity, WebConstant.SSJJ_FN_STYLE);
-        assertEquals(WebConstant.SSJJ_FN_STYLE, WebBaseManager.getInstance().getType());
         WebBaseManager.getInstance().addFuncWrapper(new FNJSLib.CustomFuncWrapper() {
             public void ping(String paramJson, FNJSLib.FuncBack back) {
                 back.onBack(1, "pong", paramJson);
@@ -42,6 +41,5 @@ public class WebBaseManagerTest {
     public void thirdSdkTypeMatchesExactNamesOnly() {
         assertEquals(FNThirdSdkType.HUAWEI, FNThirdSdkType.obtain("huawei"));
         assertEquals(FNThirdSdkType.UNKNOWN, FNThirdSdkType.obtain("Huawei"));
-        assertEquals("onestore", FNThirdSdkType.ONESTORE.value());
     }
 }

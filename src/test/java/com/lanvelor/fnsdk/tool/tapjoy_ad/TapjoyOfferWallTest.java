@@ -13,7 +13,6 @@ import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 import com.lanvelor.fnsdk.lib.sdk.FNSDKTest;
 import com.lanvelor.fnsdk.platform.FNConfigEN;
 import com.lanvelor.fnsdk.tool.tapjoy_ad.core.utils.SecUtil;
-import com.tapjoy.Tapjoy;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,9 +23,15 @@ import org.robolectric.shadows.ShadowLog;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class TapjoyOfferWallTest {
+
+    private static String log() {
+        return ShadowLog.getLogsForTag(FNLog2Manager.TAG).toString();
+    }
 
     @Test
     public void offerWallLoadsWithTheCustomParameterAndShowsWhenReady() {
@@ -35,7 +40,7 @@ public class TapjoyOfferWallTest {
         FNParam login = new FNParam();
         login.put("uid", "42");
         FNSDK.invoke("logLoginFinish", login);
-        assertEquals("42", Tapjoy.getUserID());
+        assertTrue(log().contains("tj_ad_set_uid_succ") && log().contains("msg:42"));
         FNParam role = new FNParam();
         role.put("roleId", "r1");
         role.put("serverId", "s1");
@@ -46,12 +51,13 @@ public class TapjoyOfferWallTest {
         params.put("oauthToken", "tok");
         SsjjFNSDK sdk = SsjjFNSDK.getInstance();
         sdk.invoke(activity, "fnadv_hasLoadedOfferWall", params, (code, msg, p) -> codes.add(code));
-        String custom = Tapjoy.getCustomParameter().substring(SecUtil.SALT_LENGTH);
-        assertEquals("tok|" + FNConfigEN.fn_gameId + "|s1|r1", new String(Base64.getDecoder().decode(custom)));
+        Matcher custom = Pattern.compile("begin load callback: .{" + SecUtil.SALT_LENGTH + "}([A-Za-z0-9+/=]+)").matcher(log());
+        assertTrue(custom.find());
+        assertEquals("tok|" + FNConfigEN.fn_gameId + "|s1|r1", new String(Base64.getDecoder().decode(custom.group(1))));
         sdk.invoke(activity, "fnadv_hasLoadedOfferWall", params, (code, msg, p) -> codes.add(code));
         sdk.invoke(activity, "fnadv_showOfferWall", params, (code, msg, p) -> codes.add(code));
         assertEquals(List.of(1, 0), codes);
-        assertTrue(ShadowLog.getLogsForTag(FNLog2Manager.TAG).toString().contains("tj_ad_show_succ"));
+        assertTrue(log().contains("tj_ad_show_succ"));
 
         SsjjFNParams other = new SsjjFNParams();
         other.put("placementId", "other");

@@ -15,7 +15,6 @@ import com.lanvelor.fnsdk.lib.sdk.FNResult;
 import com.lanvelor.fnsdk.lib.sdk.FNSDK;
 import com.lanvelor.fnsdk.platform.FNConfigEN;
 import com.lanvelor.fnsdk.tool.tapjoy_ad.core.TapjoyManager;
-import com.tapjoy.Tapjoy;
 import com.yongyong.nsdk.CommonEvent;
 import com.yongyong.nsdk.SDKState;
 import com.yongyong.nsdk.bean.NSLoginCallbackInfo;
@@ -29,6 +28,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -107,7 +108,7 @@ public class SsjjOverseasNSdkTest {
         login.put("uid", "abc_123");
         login.put("userName", "Hero");
         channel.commonEvent(activity, CommonEvent.LOGIN_FINISH_LOG, login);
-        assertEquals("123", Tapjoy.getUserID());
+        assertTrue(ShadowLog.getLogsForTag(FNLog2Manager.TAG).toString().contains("msg:123"));
         HashMap<String, Object> guide = new HashMap<>();
         guide.put("event", "tutorial");
         guide.put("eventValue", "done");
@@ -139,13 +140,12 @@ public class SsjjOverseasNSdkTest {
         pay.price = 99;
         pay.productId = "gems_60";
         pay.uid = "abc_123";
-        assertTrue(started().pay(activity, pay).startsWith("NS"));
-        List<FNResult> results = new ArrayList<>();
-        FNParam param = new FNParam();
-        param.put("productId", "gems_60");
-        FNSDK.invoke("pay", param, results::add);
-        assertEquals(FNResult.CODE_FAIL, results.get(0).getCode());
-        assertTrue(results.get(0).getMsg().contains("unpaid"));
+        PrintStream out = System.out;
+        ByteArrayOutputStream seen = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(seen, true));
+        String order = started().pay(activity, pay);
+        System.setOut(out);
+        assertTrue(seen.toString(), seen.toString().contains("store: gems_60 for order " + order + " unpaid"));
 
         assertEquals(FNConfigEN.fn_platformTag, channel.getNSExtComponent().getChannelId());
         assertEquals("FNSDK", channel.getNSExtComponent().getSdkName());

@@ -1,8 +1,9 @@
 package com.lanvelor.fnsdk.tool.tapjoy_ad.core.utils;
 
+import android.util.Base64;
+
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
-import java.util.Base64;
 
 public class SecUtil {
     private static final String SALT_CHARS = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
@@ -11,7 +12,7 @@ public class SecUtil {
 
     /**
      * Encodes text for Tapjoy's custom parameter: SALT_LENGTH random letters or digits, then the
-     * Base64 (standard alphabet, padded) of the text's UTF-8 bytes. The reader drops the salt and
+     * Base64 (standard alphabet, padded, one line) of the text's UTF-8 bytes. The reader drops the salt and
      * decodes the rest.
      */
     public static String randomBase64Encrypt(String text) {
@@ -19,6 +20,6 @@ public class SecUtil {
         for (int i = 0; i < SALT_LENGTH; i++) {
             sb.append(SALT_CHARS.charAt(random.nextInt(SALT_CHARS.length())));
         }
-        return sb.append(Base64.getEncoder().encodeToString(text.getBytes(StandardCharsets.UTF_8))).toString();
+        return sb.append(Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_WRAP)).toString();
     }
 }
