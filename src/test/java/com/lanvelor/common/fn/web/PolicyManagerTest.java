@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +25,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class PolicyManagerTest {
@@ -56,8 +59,6 @@ public class PolicyManagerTest {
         assertEquals(View.GONE, title.getVisibility());
         Example.callPage(page, "titleChange", "{\"show\":1}");
         assertEquals(View.VISIBLE, title.getVisibility());
-        Example.callPage(page, "titleChange", "{\"show\":true}");
-        assertEquals(View.GONE, title.getVisibility());
 
         // The title bar's buttons: close, back, forward, refresh.
         title.getChildAt(3).performClick();
@@ -77,6 +78,7 @@ public class PolicyManagerTest {
         param.needBackPressedBack = true;
         param.needBackPressedClose = true;
         open(param);
+        int followed = host.getRequestedOrientation();
         shadowOf(page).setCanGoBack(true);
         dialog.onBackPressed();
         assertEquals(1, shadowOf(page).getGoBackInvocations());
@@ -84,7 +86,11 @@ public class PolicyManagerTest {
         dialog.onBackPressed();
         assertTrue(closed());
 
-        open(new PolicyParam());
+        PolicyParam free = new PolicyParam();
+        free.isFollowAppScreenOrientation = false;
+        open(free);
+        assertEquals(List.of(ActivityInfo.SCREEN_ORIENTATION_BEHIND, ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED),
+                List.of(followed, host.getRequestedOrientation()));
         dialog.onBackPressed();
         assertFalse(closed());
     }

@@ -255,8 +255,8 @@ public class CaptchaManagerImpl {
             public void run() {
                 if (!isOnErr) {
                     WebLogManager.getInstance().logCustomEvent(WebLogManager.Event.FN_WEB,  WebLogManager.EventName.TIME_OUT,"加载超时,加载次数："+loadCount);
-                    isOnErr = false;
                 }
+                isOnErr = false;
                 reLoadCaptCha();
             }
         }, time);
@@ -298,6 +298,9 @@ public class CaptchaManagerImpl {
      */
     public void closeCaptcha() {
         if (mCaptchaDialog != null) {
+            // Its dismissal is posted and may come after the next show: it must not stop that
+            // show's timers, which this close stops itself.
+            mCaptchaDialog.setCallback(null);
             mCaptchaDialog.dismiss();
             mCaptchaDialog = null;
         }

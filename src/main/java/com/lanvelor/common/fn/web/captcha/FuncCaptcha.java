@@ -64,7 +64,7 @@ public class FuncCaptcha extends FNJSLib.CustomFuncWrapper {
 
     private static CaptchaVerifyEntry entry(JSONObject json) throws Exception {
         CaptchaVerifyEntry entry = new CaptchaVerifyEntry();
-        entry.token = json.getString("token");
+        entry.token = json.optString("token");
         entry.validate = json.optString("validate");
         entry.verifyTimes = json.optString("verifyTimes");
         return entry;

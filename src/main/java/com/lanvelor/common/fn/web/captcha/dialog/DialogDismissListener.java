@@ -3,7 +3,8 @@ package com.lanvelor.common.fn.web.captcha.dialog;
 import android.content.DialogInterface;
 
 /**
- * Stops the timeout, releases the page and tells the callback.
+ * Stops the timeout, releases the page and tells the callback, unless the owner has opened a new
+ * dialog since: Android posts the dismissal, so it can come after that.
  */
 class DialogDismissListener implements DialogInterface.OnDismissListener {
     final CaptchaWebDialog owner;
@@ -14,6 +15,9 @@ class DialogDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
+        if (owner.dialog != null && owner.dialog != dialog) {
+            return;
+        }
         owner.cancelTimeout();
         if (owner.webView != null) {
             owner.webView.release();

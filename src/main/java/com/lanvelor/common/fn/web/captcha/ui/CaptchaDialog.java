@@ -21,10 +21,24 @@ public class CaptchaDialog extends CaptchaWebDialog {
         void onDialogDismiss();
     }
 
-    /**
-     * Must come before init, which lays the buttons out with clickListener.
-     */
+    private CaptchaDialogListener listener;
+
+    /** A click on close is reported to the listener set last, once, before the dialog closes. */
+    public CaptchaDialog() {
+        final View.OnClickListener buttons = clickListener;
+        clickListener = new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (v == closeButton && listener != null) {
+                    listener.onClickClose();
+                }
+                buttons.onClick(v);
+            }
+        };
+    }
+
     public void setCaptchaDialogListener(final CaptchaDialogListener listener) {
+        this.listener = listener;
         setCallback(new CaptchaDialogCallback() {
             @Override
             public void onShow() {
@@ -45,16 +59,6 @@ public class CaptchaDialog extends CaptchaWebDialog {
                 listener.onDialogDismiss();
             }
         });
-        final View.OnClickListener buttons = clickListener;
-        clickListener = new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (v == closeButton) {
-                    listener.onClickClose();
-                }
-                buttons.onClick(v);
-            }
-        };
     }
 
     public void init(Context context, String url, long timeout) {
