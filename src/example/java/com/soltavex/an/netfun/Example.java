@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +23,7 @@ import com.lanvelor.common.fn.web.policy.PolicyParam;
 import com.lanvelor.common.fn.web.policy.ui.PolicyDialog;
 import com.lanvelor.common.fn.web.qrcode.QrCodeParam;
 import com.lanvelor.common.fn.web.utils.OrientationActivity;
+import com.lanvelor.fnsdk.core.log2.FNLog2Manager;
 import com.prirotor.nsdk.ssjj_overseas.v3_1_8_40_6.SsjjOverseasNSdk;
 import com.unity3d.player.UnityPlayer;
 import com.yh.crashsdk.crash_sdk.Constant;
@@ -39,10 +42,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -61,8 +67,9 @@ import okhttp3.mockwebserver.RecordedRequest;
  * The start: Robolectric is the Android host, and this class does the callers' part. As the
  * game's Unity scripts it downloads the resources from a CDN and sends crash reports, both served
  * by a MockWebServer on 127.0.0.1, and shows a rewarded video; as the SDK host it drives the NSDK
- * channel, which starts the FN SDK; as each web page it calls the bridge of its dialog. It prints
- * what Unity, the host, the pages, the dialogs' listeners and the server receive.
+ * channel, which starts the FN SDK, sends each event once and answers the camera as the camera app
+ * would; as each web page it calls the bridge of its dialog. It prints what Unity, the host, the
+ * pages, the dialogs' listeners and the server receive, and the FNLog2 events.
  * Run it with: mvn -B test -Dtest=Example -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -115,29 +122,54 @@ public class Example {
         System.out.println("host state: " + channel.state);
         channel.login(activity);
         NSRoleInfo role = new NSRoleInfo();
-        role.dataType = "1";
         role.uid = "abc_123";
         role.roleId = "r1";
+        role.userName = "Hero";
         role.roleName = "Hero";
         role.roleLevel = "7";
         role.zoneId = "s1";
         role.zoneName = "Server 1";
-        channel.submitGameRoleInfo(activity, role);
-        HashMap<String, Object> login = new HashMap<>();
-        login.put("uid", "abc_123");
-        login.put("userName", "Hero");
-        channel.commonEvent(activity, CommonEvent.LOGIN_FINISH_LOG, login);
-        HashMap<String, Object> guide = new HashMap<>();
-        guide.put("event", "tutorial");
-        guide.put("eventValue", "done");
-        channel.commonEvent(activity, CommonEvent.GUIDE_EVENT, guide);
-        channel.commonEvent(activity, CommonEvent.FIRE_BASE_TOKEN, new HashMap<>());
+        // Server selected, role created, role login, level up.
+        for (String dataType : new String[]{"0", "2", "1", "3"}) {
+            role.dataType = dataType;
+            channel.submitGameRoleInfo(activity, role);
+        }
+        channel.commonEvent(activity, CommonEvent.LOGIN_FINISH_LOG, event("uid", "abc_123", "userName", "Hero"));
+        channel.commonEvent(activity, CommonEvent.GUIDE_EVENT, event("event", "tutorial", "eventValue", "done"));
+        channel.commonEvent(activity, CommonEvent.AF_LOG, event("contentEvent", "tutorial_done"));
         NSPayInfo pay = new NSPayInfo();
         pay.price = 99;
         pay.productId = "gems_60";
         pay.productName = "60 gems";
         pay.uid = "abc_123";
-        System.out.println("host pay: order " + channel.pay(activity, pay));
+        String order = channel.pay(activity, pay);
+        System.out.println("host pay: order " + order);
+        channel.commonEvent(activity, CommonEvent.DELIVER_FINISH_LOG, event("amount", "0.99", "orderid", order));
+        channel.commonEvent(activity, CommonEvent.BIND_TEMP_ACCOUNT, new HashMap<>());
+        channel.commonEvent(activity, CommonEvent.SET_LANGUAGE_EVENT, event("languageType", "en"));
+        channel.commonEvent(activity, CommonEvent.TRANSLATE_CONTENT_EVENT, event("content", "Hello", "target", "fr"));
+        channel.commonEvent(activity, CommonEvent.STORE_PRAISE_GUIDE, new HashMap<>());
+        System.out.println("store page opened: " + shadowOf(activity).getNextStartedActivity().getDataString());
+        channel.commonEvent(activity, CommonEvent.PURCHASE_PRODUCT_CURRENCY, event("google_product_id", "gems_60"));
+        channel.commonEvent(activity, CommonEvent.FIRE_BASE_TOKEN, new HashMap<>());
+
+        System.out.println("== The SDK host's images: crop and upload a picture, take one with the camera ==");
+        File picture = new File(root, "picture.png");
+        File head = new File(root, "head.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        channel.commonEvent(activity, CommonEvent.CROP_IMAGE_EVENT, event("imagePath", picture.getPath(), "outputPath", head.getPath(),
+                "width", "1", "height", "1", "outWidth", "128", "outHeight", "128"));
+        channel.commonEvent(activity, CommonEvent.UPLOAD_IMAGE_EVENT, event("imagePath", head.getPath(), "isCompress", "true", "size", "64", "type", "png"));
+        channel.commonEvent(activity, CommonEvent.CAMERA_EVENT, event("outputPath", new File(root, "photo.jpg").getPath(), "fileType", "jpg"));
+        ShadowActivity.IntentForResult capture = shadowOf(activity).getNextStartedActivityForResult();
+        System.out.println("camera app: asked " + capture.intent.getAction() + ", answers a 320 x 240 picture");
+        channel.onActivityResult(activity, capture.requestCode, Activity.RESULT_OK,
+                new Intent().putExtra("data", Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888)));
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(FNLog2Manager.TAG)) {
+            System.out.println("FNLog2: " + item.msg);
+        }
         NSExtComponent ext = channel.getNSExtComponent();
         System.out.println("host ext: " + ext.getChannelId() + " " + ext.getSdkName() + " " + ext.getSdkVer() + " " + ext.getChannelVer());
         channel.exit(activity);
@@ -223,6 +255,15 @@ public class Example {
         shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "ssjjsdkto://back_to_game");
         shadowOf(Looper.getMainLooper()).idle();
         System.out.println("policy: back_to_game closes it, activity finishing " + host.isFinishing());
+    }
+
+    /** The params of a host event, its keys and values in turn. */
+    static HashMap<String, Object> event(String... keysAndValues) {
+        HashMap<String, Object> params = new HashMap<>();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            params.put(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return params;
     }
 
     /** The web view in a dialog. */

@@ -18,7 +18,8 @@ import java.util.Map;
  * Static entry over SsjjFNSDK, called by name. login, logout, pay and showExitDialog go to the
  * platform adapter; setCallbackLoginState keeps the callback that hears every later login; the
  * log names go to every adapter and logGameEvent to FNLog2Manager; any other name is a plug-in
- * function, whose listener code 0 is answered as CODE_SUCCESS and any other as CODE_FAIL.
+ * function, handed each value as its text, whose listener code 0 is answered as CODE_SUCCESS and
+ * any other as CODE_FAIL.
  */
 public class FNSDK {
     private static Activity activity;
@@ -142,8 +143,8 @@ public class FNSDK {
             default:
                 SsjjFNParams fnParams = new SsjjFNParams();
                 for (Map.Entry<String, Object> entry : param.entrySet()) {
-                    if (entry.getValue() instanceof String) {
-                        fnParams.put(entry.getKey(), (String) entry.getValue());
+                    if (entry.getValue() != null) {
+                        fnParams.put(entry.getKey(), entry.getValue().toString());
                     }
                 }
                 sdk.invoke(activity, name, fnParams, callback == null ? null : (code, msg, result) ->
