@@ -48,7 +48,7 @@ public class YHDownloadItem {
     {
         try{
             File _temp = new File(tempName);
-            _temp.deleteOnExit();
+            _temp.delete();
         }
         catch (Exception e)
         {

@@ -140,9 +140,8 @@ public class YHPackageDownload {
     }
 
     private static void addTaskByFile(String fileName, int resType) {
-        try {
-            InputStreamReader inputReader = new InputStreamReader(new FileInputStream(fileName));
-            BufferedReader bf = new BufferedReader(inputReader);
+        try (InputStreamReader inputReader = new InputStreamReader(new FileInputStream(fileName));
+             BufferedReader bf = new BufferedReader(inputReader)) {
             String str;
             while ((str = bf.readLine()) != null) {
                 String[] split = str.split(",");
@@ -203,10 +202,11 @@ public class YHPackageDownload {
                         break;
                     loadNextTask();
                 }
-
-                if(_isWifiDownload)
-                    checkWifiOnTimer();
             }
+
+            // 空间不够时也要定时检查，空间足够后继续
+            if(_isWifiDownload || !_isSizeEnough)
+                checkWifiOnTimer();
         }
     }
 
@@ -216,6 +216,7 @@ public class YHPackageDownload {
 
             _currentCount = 0;
             _currentSize = 0;
+            _totalSize = 0;
             _totalCount = downLoadItems.size();
             for (int i = downLoadItems.size() - 1; i >= 0; i--) {
                 YHDownloadItem _i = downLoadItems.get(i);
@@ -242,7 +243,7 @@ public class YHPackageDownload {
                         }
                     }catch (Exception e)
                     {
-                        throw new RuntimeException(e);
+                        Log.e("YHDownload", "Check md5:" + _i.fileName + " Exception", e);
                     }
                 }
             }
@@ -265,6 +266,7 @@ public class YHPackageDownload {
     }
 
     private static void checkWifiOnTimer() {
+        _isThreadRunning = true;
         new Thread(() -> {
             while (_isThreadRunning) {
 
@@ -308,10 +310,13 @@ public class YHPackageDownload {
         allTaskList.clear();
         failTaskList.clear();
         downLoadItems.clear();
+        serverUrlList.clear();
 
         _context = null;
         _client = null;
         _isThreadRunning = false;
+        _isBeginTask = false;
+        _isNotEnoughSizeTipsShowAlready = false;
     }
 
     private static void continueToNextTask() {
@@ -450,6 +455,9 @@ public class YHPackageDownload {
                 return;
             } catch (Exception e) {
                 LogInfo("Load fail File exception---------------" + e.getMessage());
+
+                allTaskList.remove(item);
+                failTaskList.add(item);
             }
         }
 

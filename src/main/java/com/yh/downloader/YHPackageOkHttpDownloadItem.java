@@ -67,6 +67,7 @@ public class YHPackageOkHttpDownloadItem {
             @Override
             public void onResponse(Call call, Response response) {
                 if (!response.isSuccessful()) {
+                    response.close();
                     unityActivity.runOnUiThread(() -> {
                         onDoneCallBack(false, "response fail");
                     });
@@ -84,46 +85,46 @@ public class YHPackageOkHttpDownloadItem {
                         fos.write(buffer, 0, len);
 
                         finishedLen += len;
-                        // 简易检查
-                        if (finishedLen * 1.0f >= totalLen) {
-                            if(!item.isDownloaded()) {
-                                File _temp = new File(item.tempName);
-                                File _file = new File(item.fileName);
-                                if (_temp.exists() && _temp.renameTo(_file)) {
-                                    if(checkMd5)
+                    }
+                    // 简易检查
+                    if (finishedLen * 1.0f >= totalLen) {
+                        if(!item.isDownloaded()) {
+                            File _temp = new File(item.tempName);
+                            File _file = new File(item.fileName);
+                            if (_temp.exists() && _temp.renameTo(_file)) {
+                                if(checkMd5)
+                                {
+                                    String md5 = YHPackageUtil.getMD5(item.fileName);
+                                    if(md5.equalsIgnoreCase(item.md5))
                                     {
-                                        String md5 = YHPackageUtil.getMD5(item.fileName);
-                                        if(md5.equalsIgnoreCase(item.md5))
-                                        {
-                                            unityActivity.runOnUiThread(() -> {
-                                                onDoneCallBack(true, null);
-                                            });
-                                        }
-                                        else
-                                        {
-                                            _file.delete();
-
-                                            unityActivity.runOnUiThread(() -> {
-                                                onDoneCallBack(false,"md5 error");
-                                            });
-                                        }
-                                    }
-                                    else {
                                         unityActivity.runOnUiThread(() -> {
                                             onDoneCallBack(true, null);
                                         });
                                     }
-                                } else {
+                                    else
+                                    {
+                                        _file.delete();
+
+                                        unityActivity.runOnUiThread(() -> {
+                                            onDoneCallBack(false,"md5 error");
+                                        });
+                                    }
+                                }
+                                else {
                                     unityActivity.runOnUiThread(() -> {
-                                        onDoneCallBack(false, "file not exists");
+                                        onDoneCallBack(true, null);
                                     });
                                 }
-                            }
-                            else {
+                            } else {
                                 unityActivity.runOnUiThread(() -> {
-                                    onDoneCallBack(true, null);
+                                    onDoneCallBack(false, "file not exists");
                                 });
                             }
+                        }
+                        else {
+                            unityActivity.runOnUiThread(() -> {
+                                onDoneCallBack(true, null);
+                            });
                         }
                     }
                 } catch (Exception e) {
