@@ -126,8 +126,8 @@ public class SsjjOverseasNSdk extends BaseNSdk implements NSdkChannel {
         } else if (FNSDK.isSupport("logout")) {
             Log.i(tag, "accountSwitch: 注销账号");
             // Set before logout so that the login callback registered in init reports
-            // isSwitchAccount() as true for the next login. This class never sets it back to
-            // false, so every later login result also reports a switch.
+            // isSwitchAccount() as true for the next login. The next successful login result sets
+            // it back to false, so later logins do not report a switch.
             loggingOut = true;
             FNSDK.invoke("logout");
         }
@@ -193,6 +193,10 @@ public class SsjjOverseasNSdk extends BaseNSdk implements NSdkChannel {
         FNSDK.invoke("setCallbackLoginState", new FNParam(),new FNCallback() {
             @Override
             public void onCallBack(FNResult fnResult) {
+                final boolean isSwitchAccount = loggingOut;
+                if (fnResult.isSuccessful()) {
+                    loggingOut = false;
+                }
                 util.onLoginResult(fnResult, new NSLoginCallbackInfo() {
 
 
@@ -231,7 +235,7 @@ public class SsjjOverseasNSdk extends BaseNSdk implements NSdkChannel {
 
                     @Override
                     public boolean isSwitchAccount() {
-                        return loggingOut;
+                        return isSwitchAccount;
                     }
 
                 });

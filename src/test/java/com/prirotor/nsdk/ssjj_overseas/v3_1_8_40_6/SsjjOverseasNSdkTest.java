@@ -85,6 +85,10 @@ public class SsjjOverseasNSdkTest {
         NSLoginCallbackInfo second = channel.util.logins.get(1);
         assertNotEquals(first.getFnUid(), second.getFnUid());
         assertTrue(second.isSwitchAccount());
+
+        channel.logout(activity);
+        channel.login(activity);
+        assertFalse(channel.util.logins.get(2).isSwitchAccount());
     }
 
     @Test
