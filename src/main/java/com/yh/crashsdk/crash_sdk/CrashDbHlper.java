@@ -249,6 +249,9 @@ public class CrashDbHlper extends SQLiteOpenHelper {
             data.put("timestamp", cursor.getLong(32));
             data.put("batchNo", cursor.getString(33));
         }
+        if (cursor != null) {
+            cursor.close();
+        }
 
         return data;
     }
