@@ -12,7 +12,8 @@ import com.google.android.gms.ads.initialization.OnInitializationCompleteListene
 /**
  * initialize completes at once with no mediation adapter. A load or preload succeeds for a
  * non-empty ad unit id and fails with a LoadAdError for an empty one; show plays showed,
- * impression, reward and dismissed, in that order. Callbacks come on the caller's thread.
+ * impression, reward and dismissed, in that order, and over a finishing activity fails to show.
+ * Callbacks come on the caller's thread.
  */
 public class MobileAds {
     public static void initialize(Context context, OnInitializationCompleteListener listener) {

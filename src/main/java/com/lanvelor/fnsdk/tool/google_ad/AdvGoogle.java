@@ -74,8 +74,8 @@ public class AdvGoogle extends AbsAdv {
     private long mVideoStartTime = 0; // 用于记录开始加载视频的时间
     /**
      * Static, so one flag is shared by every instance. It is set before a load or preload starts
-     * and cleared by the load or preload callbacks. While it is true, new manual loads and new
-     * preloads are refused.
+     * and cleared by the load or preload callbacks, or when the preloader is destroyed. While it
+     * is true, new manual loads and new preloads are refused.
      */
     private static boolean isLoadingAd = false;
     /**
@@ -411,9 +411,11 @@ public class AdvGoogle extends AbsAdv {
 
         mCurVideoId = videoId;
         // The old preloader is destroyed only when switching to a different, non-empty id. Only
-        // one preloaded id is kept at a time.
+        // one preloaded id is kept at a time. A destroyed preloader calls back no more, so its
+        // running preload no longer counts as loading.
         if (!Ut.isStringEmpty(mCurPreloadVideoId) && !TextUtils.equals(mCurPreloadVideoId, videoId)) {
             RewardedAdPreloader.destroy(mCurPreloadVideoId);
+            isLoadingAd = false;
         }
         mCurPreloadVideoId = videoId;
         // A new uuid is taken on every call that gets past the empty check, including calls that
@@ -509,10 +511,12 @@ public class AdvGoogle extends AbsAdv {
     }
 
     /**
-     * When no current preload id is known, every preloader is destroyed.
+     * When no current preload id is known, every preloader is destroyed. A destroyed preloader
+     * calls back no more, so a running preload no longer counts as loading.
      */
     private void destroyPreloadVideo() {
         if (isUseVideoPreloading()) {
+            isLoadingAd = false;
             if (!Ut.isStringEmpty(mCurPreloadVideoId)) {
                 RewardedAdPreloader.destroy(mCurPreloadVideoId);
                 mCurPreloadVideoId = null;
@@ -592,11 +596,12 @@ public class AdvGoogle extends AbsAdv {
             return;
         }
 
+        // Set before the load is posted, so a second request before it runs is refused.
+        isLoadingAd = true;
         try {
             Tool.runOnUiThread(activity, new Runnable() {
                 @Override
                 public void run() {
-                    isLoadingAd = true;
                     final long loadBeginLocalTime = System.currentTimeMillis();
                     RewardedAd.load(activity, videoId, adRequest, new RewardedAdLoadCallback() {
                         @Override
@@ -653,9 +658,9 @@ public class AdvGoogle extends AbsAdv {
     }
 
     /**
-     * Full-screen events here go only to the logs. The listener hears only reward and show failure
-     * through showRewardedAdInternal. A dismiss starts the next load or preload, while a show
-     * failure only drops the ad.
+     * Full-screen events here go only to the logs, except a show failure, which the listener hears
+     * as code 1; the reward reaches it through showRewardedAdInternal. A dismiss starts the next
+     * load or preload, while a show failure only drops the ad.
      */
     private void setJuHeRewardAdScreenCallback(final Activity activity, final SsjjFNListener listener) {
         if (mRewardedAd != null) {
@@ -693,6 +698,7 @@ public class AdvGoogle extends AbsAdv {
                         // 日志上报
                         String msg = "show failed cdoe：" + adError.getCode() + "error:" + adError.getCause();
                         logYDCustomEvent(EVENT_NAME_AD_SHOW_FAIL, mFNRid, mCurVideoId, mCurVideoAdUuid, msg, "");
+                        notifyShowFailed(listener, "Ad failed to show fullscreen content.");
                     }
 
                     @Override

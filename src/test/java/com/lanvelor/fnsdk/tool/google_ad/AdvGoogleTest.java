@@ -72,6 +72,17 @@ public class AdvGoogleTest {
     }
 
     @Test
+    public void aShowThatFailsAnswersOne() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        FNSDKTest.start(activity);
+
+        activity.finish();
+        Object[] shown = invoke(activity, "fnadv_showVideoAD", new SsjjFNParams());
+        assertEquals(1, shown[0]);
+        assertEquals("Ad failed to show fullscreen content.", shown[1]);
+    }
+
+    @Test
     public void anAdUnitNotReadyAnswersOneAndStartsItsPreload() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FNSDKTest.start(activity);
