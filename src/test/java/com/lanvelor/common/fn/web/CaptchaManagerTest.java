@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Looper;
@@ -27,11 +28,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.SensorEventBuilder;
 
+import java.io.File;
 import java.time.Duration;
 
 import java.util.List;
@@ -136,6 +139,27 @@ public class CaptchaManagerTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("cancel"), heard);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        // A captcha shown with no listener closes all the same.
+        manager.showCaptcha(activity, param(true, 3, 3000), null);
+        dialog.closeButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void anEmptyButtonImageInTheFilesGivesWayToTheShippedOne() throws Exception {
+        File images = new File(activity.getFilesDir(), "base/res");
+        assertTrue(images.mkdirs());
+        assertTrue(new File(images, "exit_dlg_btn_close.png").createNewFile());
+        CaptchaDialog dialog = new CaptchaDialog();
+        CaptchaManager manager = new CaptchaManager();
+        manager.setCustomerDialog(dialog);
+
+        manager.showCaptcha(activity, param(true, 3, 3000), listener);
+        assertTrue(dialog.closeButton.getDrawable() instanceof BitmapDrawable);
+        manager.closeCaptcha();
     }
 
     @Test

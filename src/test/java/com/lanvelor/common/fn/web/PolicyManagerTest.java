@@ -2,6 +2,7 @@ package com.lanvelor.common.fn.web;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,5 +105,10 @@ public class PolicyManagerTest {
         Uri file = Uri.parse("content://media/external/images/1");
         shadowOf(host).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(file));
         assertEquals(file, picked[0][0]);
+
+        // A picker that answers OK with no file: the page hears no file, as for a cancel.
+        shadowOf(page).getWebChromeClient().onShowFileChooser(page, uris -> picked[0] = uris, null);
+        shadowOf(host).receiveResult(shadowOf(host).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        assertNull(picked[0]);
     }
 }

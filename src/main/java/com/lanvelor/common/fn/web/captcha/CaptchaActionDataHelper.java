@@ -56,6 +56,7 @@ public class CaptchaActionDataHelper {
         mCount++;
         LogUtil.i("init count:" + mCount + " mCaptchaId:" + mCaptchaId + " mCaptchaXYPoint:" + mDefaultXYJD[0] + " " + mDefaultXYJD[1]);
         mToken = "";
+        hasLoadResult = false;
         closeActionDataTimer();
         startActionDataTimer();
     }
@@ -66,7 +67,7 @@ public class CaptchaActionDataHelper {
         mCaptchaXYPoint[0] = (int) x;
         mCaptchaXYPoint[1] = (int) y;
     }
-    public void addPoint(long showTime, int clickCount, int clickType, boolean outPopup, long clickX, long clickY) {
+    public synchronized void addPoint(long showTime, int clickCount, int clickType, boolean outPopup, long clickX, long clickY) {
         String points = parsePoints(showTime, clickCount, clickType, outPopup, clickX, clickY);
         mPoints.add(points);
     }
@@ -92,7 +93,7 @@ public class CaptchaActionDataHelper {
         }
     }
 
-    private void postActionData(int ret, String token) {
+    private synchronized void postActionData(int ret, String token) {
         this.ret = ret;
         this.mToken = token;
         if(!hasLoadResult){

@@ -140,6 +140,7 @@ public class CaptchaManagerImpl {
         allLoadCount = param.allLoadCount;
         reLoadTime = param.reLoadTime;
         loadCount = new AtomicInteger(1);
+        isOnErr = false;
         // Dismisses the previous dialog and cancels its timers before the new one is built, so an
         // old timeout cannot reload the new captcha.
         closeCaptcha();
@@ -217,7 +218,9 @@ public class CaptchaManagerImpl {
 
         @Override
         public void onClickClose() {
-            mCaptchaResultsListener.onVerifyCancel();
+            if (mCaptchaResultsListener != null) {
+                mCaptchaResultsListener.onVerifyCancel();
+            }
         }
 
         @Override
@@ -276,8 +279,9 @@ public class CaptchaManagerImpl {
             // Ends the captcha with result -1 and an empty token, then posts onLoadErr to the main
             // thread. With no listener, only the end is recorded.
             WebLogManager.getInstance().logCustomEvent(WebLogManager.Event.FN_WEB,  WebLogManager.EventName.LOAD_ERR,"验证码已重试3次，加载失败");
+            // This runs on the Timer thread, so the close is posted to the main thread.
             if (isAutoClose) {
-                closeCaptcha();
+                closeCaptcha(0);
             }
             CaptchaActionDataHelper.getInstance().captchaEnd(-1,"");
             if (mCaptchaResultsListener == null) {

@@ -19,7 +19,6 @@ import com.lanvelor.common.fn.web.base.WebBaseManager;
 import com.lanvelor.common.fn.web.base.WebConstant;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -256,6 +255,10 @@ public class Config {
 		// decodeStream fills rect with the nine-patch padding, which NinePatchDrawable then uses
 		// as content insets.
 		Bitmap bitmap = BitmapFactory.decodeStream(is, rect, null);
+		// Data that is no image gives null, so the caller goes on to the next location.
+		if (bitmap == null) {
+			return null;
+		}
 		byte[] chunk = bitmap.getNinePatchChunk();
 		// An image without a nine-patch chunk becomes a plain BitmapDrawable.
 		if (chunk == null) {
@@ -291,10 +294,9 @@ public class Config {
 
 	public static Drawable getDrawableFromAssets(String fileName) {
 		Drawable d = null;
-		try {
-			// A missing asset throws IOException. It is swallowed and gives null, so callers fall
-			// through to the next location.
-			InputStream is = mContext.getResources().getAssets().open(fileName);
+		// A missing asset throws IOException. It is swallowed and gives null, so callers fall
+		// through to the next location.
+		try (InputStream is = mContext.getResources().getAssets().open(fileName)) {
 			d = getDrawableByStream(is);
 		} catch (IOException e) {}
 		return d;
@@ -302,11 +304,10 @@ public class Config {
 
 	public static Drawable getDrawableFromFile(String filePath) {
 		Drawable d = null;
-		try {
-			// Only FileNotFoundException is caught here.
-			FileInputStream is = new FileInputStream(filePath);
+		// A missing file throws FileNotFoundException, an IOException, and gives null.
+		try (FileInputStream is = new FileInputStream(filePath)) {
 			d = getDrawableByStream(is);
-		} catch (FileNotFoundException e) {}
+		} catch (IOException e) {}
 		return d;
 	}
 	

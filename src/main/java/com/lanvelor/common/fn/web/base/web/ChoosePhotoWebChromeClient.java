@@ -131,6 +131,8 @@ public class ChoosePhotoWebChromeClient extends WebChromeClient {
             ((Activity) mContext).startActivityForResult(intent, CHOOSE_PHOTO_CODE);
         } catch (Throwable throwable) {
             throwable.printStackTrace();
+            // No picker opened: the pending callbacks are answered as a cancel.
+            onActivityResult(CHOOSE_PHOTO_CODE, Activity.RESULT_CANCELED, null);
         }
 
     }
@@ -220,9 +222,9 @@ public class ChoosePhotoWebChromeClient extends WebChromeClient {
                         }
                         if (sUploadFiles != null) {
                             Uri result = data == null ? null : data.getData();
-                            // Only the single data Uri is read. A null result still arrives as a
-                            // one-element array {null}.
-                            sUploadFiles.onReceiveValue(new Uri[]{result});
+                            // Only the single data Uri is read. A null result arrives as null, as
+                            // for a cancel.
+                            sUploadFiles.onReceiveValue(result == null ? null : new Uri[]{result});
                             sUploadFiles = null;
                         }
                         break;
