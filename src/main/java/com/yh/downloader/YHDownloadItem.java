@@ -24,7 +24,7 @@ public class YHDownloadItem {
         return f.exists();
     }
 
-    public boolean isDownloaded2(String _md5) throws Exception{
+    public boolean isDownloadedWithMd5(String _md5) throws Exception{
         File f = new File(fileName);
         if(!f.exists())
             return false;

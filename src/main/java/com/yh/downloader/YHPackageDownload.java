@@ -47,8 +47,8 @@ public class YHPackageDownload {
     private static boolean _isLoading = true;
     private static boolean _isWifiDownload = true;
 
-    private static int _isSuccessCount = 0;
-    private static int _isFailCount = 0;
+    private static int _successCount = 0;
+    private static int _failCount = 0;
 
     private static String _subPath;
     private static String _subPath2;
@@ -184,7 +184,7 @@ public class YHPackageDownload {
         if(_isBeginTask)
             return;
 
-        _isBeginTask = (true);
+        _isBeginTask = true;
 
         if (isAllLoaded()) {
             allLoadOverHandler();
@@ -219,31 +219,31 @@ public class YHPackageDownload {
             _totalSize = 0;
             _totalCount = downLoadItems.size();
             for (int i = downLoadItems.size() - 1; i >= 0; i--) {
-                YHDownloadItem _i = downLoadItems.get(i);
-                _totalSize += _i.size;
+                YHDownloadItem _item = downLoadItems.get(i);
+                _totalSize += _item.size;
 
                 // 1和2都需要判断是否已存在
-                if(_i.resType == 1)
+                if(_item.resType == 1)
                 {
-                    if (_i.isDownloaded()) {
-                        _currentSize += _i.size;
+                    if (_item.isDownloaded()) {
+                        _currentSize += _item.size;
                         downLoadItems.remove(i);
                         _currentCount++;
                     }
                 }
 
-                if(_i.resType == 2)
+                if(_item.resType == 2)
                 {
                     try {
-                        if (_i.isDownloaded2(_i.md5))
+                        if (_item.isDownloadedWithMd5(_item.md5))
                         {
-                            _currentSize += _i.size;
+                            _currentSize += _item.size;
                             downLoadItems.remove(i);
                             _currentCount++;
                         }
                     }catch (Exception e)
                     {
-                        Log.e("YHDownload", "Check md5:" + _i.fileName + " Exception", e);
+                        Log.e("YHDownload", "Check md5:" + _item.fileName + " Exception", e);
                     }
                 }
             }
@@ -320,13 +320,13 @@ public class YHPackageDownload {
     }
 
     private static void continueToNextTask() {
-        int _currentCount = allTaskList.size();
-        for (int i = _currentCount; i < max_download_task; i++) {
+        int runningCount = allTaskList.size();
+        for (int i = runningCount; i < max_download_task; i++) {
             loadTask();
         }
     }
 
-    private static void delayToloadTask(long delaySeconds) {
+    private static void delayToLoadTask(long delaySeconds) {
         new Handler().postDelayed(YHPackageDownload::loadTask, delaySeconds * 1000);
     }
 
@@ -397,8 +397,7 @@ public class YHPackageDownload {
     }
 
     public static boolean isWifi(String data) {
-        boolean _wifi = YHPackageUtil.isWifi(_context);
-        return _wifi;
+        return YHPackageUtil.isWifi(_context);
     }
 
     private static void loadNextTask() {
@@ -451,7 +450,7 @@ public class YHPackageDownload {
             try {
                 item = failTaskList.remove(0);
                 allTaskList.add(item);
-                item.loadAgain(_isSuccessCount > 10);
+                item.loadAgain(_successCount > 10);
                 return;
             } catch (Exception e) {
                 LogInfo("Load fail File exception---------------" + e.getMessage());
@@ -514,31 +513,31 @@ public class YHPackageDownload {
             if (item.isSuccess) {
                 _currentCount += 1;
 
-                _isSuccessCount++;
-                _isFailCount = 0;
+                _successCount++;
+                _failCount = 0;
 
                 _currentSize += item.item.size;
 
                 item.dispose();
             } else {
-                _isSuccessCount = 0;
-                _isFailCount++;
+                _successCount = 0;
+                _failCount++;
 
                 item.resetInfo();
                 failTaskList.add(item);
             }
         }
-        if (_isFailCount > 20) {
-            if (_isFailCount > 200)
-                delayToloadTask(100);
-            else if (_isFailCount > 100)
-                delayToloadTask(70);
-            else if (_isFailCount > 70)
-                delayToloadTask(50);
-            else if (_isFailCount > 40)
-                delayToloadTask(30);
+        if (_failCount > 20) {
+            if (_failCount > 200)
+                delayToLoadTask(100);
+            else if (_failCount > 100)
+                delayToLoadTask(70);
+            else if (_failCount > 70)
+                delayToLoadTask(50);
+            else if (_failCount > 40)
+                delayToLoadTask(30);
             else
-                delayToloadTask(15);
+                delayToLoadTask(15);
         } else {
             loadTask();
         }

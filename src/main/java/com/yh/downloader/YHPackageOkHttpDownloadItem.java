@@ -39,7 +39,7 @@ public class YHPackageOkHttpDownloadItem {
     private Call call;
     private Request request;
 
-    private void delayToload(long delaySeconds) {
+    private void delayToLoad(long delaySeconds) {
         new Handler().postDelayed(this::downloadFile, delaySeconds * 1000);
     }
 
@@ -173,7 +173,7 @@ public class YHPackageOkHttpDownloadItem {
 
         _failCount++;
 
-        index = (index + 1);
+        index = index + 1;
         // 所有地址都试过了，重置到第一个
         if (index >= serverUrlCount)
             index = 0;
@@ -183,11 +183,11 @@ public class YHPackageOkHttpDownloadItem {
         if (_failCount == 1)
             downloadFile();
         else if (_failCount == 2)
-            delayToload(3);
+            delayToLoad(3);
         else if (_failCount == 3)
-            delayToload(10);
+            delayToLoad(10);
         else
-            delayToload(30);
+            delayToLoad(30);
     }
 
     public void resetInfo() {
