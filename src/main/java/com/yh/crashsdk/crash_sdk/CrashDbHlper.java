@@ -15,7 +15,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Shared helper over crash.db, schema version 3. Every data method uses mBD, so openReadLink or
+ * Shared helper over crash.db, schema version 3. Every data method uses mDb, so openReadLink or
  * openWriteLink must run first, and again after closeLink.
  */
 public class CrashDbHlper extends SQLiteOpenHelper {
@@ -23,7 +23,7 @@ public class CrashDbHlper extends SQLiteOpenHelper {
     private static CrashDbHlper dbHlper;
     private final String TABLE_NAME = "crashInfo";
     private final String FAILED_TABLE_NAME = "failedInfo";
-    private SQLiteDatabase mBD = null;
+    private SQLiteDatabase mDb = null;
     private String TAG = "CrashSdk";
 
     private CrashDbHlper(Context context) {
@@ -45,12 +45,12 @@ public class CrashDbHlper extends SQLiteOpenHelper {
      * 关闭数据库链接
      */
     public void closeLink() {
-        // Does nothing when not open. Clears mBD so the next open call reconnects.
-        if (this.mBD == null || !this.mBD.isOpen()) {
+        // Does nothing when not open. Clears mDb so the next open call reconnects.
+        if (this.mDb == null || !this.mDb.isOpen()) {
             return;
         } else {
-            this.mBD.close();
-            this.mBD = null;
+            this.mDb.close();
+            this.mDb = null;
         }
     }
 
@@ -61,14 +61,14 @@ public class CrashDbHlper extends SQLiteOpenHelper {
      */
     public int deleteData(String filename) {
         // Removes every crashInfo row with this filename and returns the number of rows deleted.
-        return mBD.delete(TABLE_NAME, "filename=?", new String[]{filename});
+        return mDb.delete(TABLE_NAME, "filename=?", new String[]{filename});
     }
 
     /**
      * 删除失败数据
      */
     public int deleteFailedInfoData(int idx_id) {
-        return mBD.delete(FAILED_TABLE_NAME, "_id=?", new String[]{idx_id + ""});
+        return mDb.delete(FAILED_TABLE_NAME, "_id=?", new String[]{idx_id + ""});
 
     }
 
@@ -78,7 +78,7 @@ public class CrashDbHlper extends SQLiteOpenHelper {
      */
     public void deleteFirstData(String tableName) {
         String sql = "DELETE FROM " + tableName + " WHERE _id = (SELECT _id FROM " + tableName + " ORDER BY _id ASC LIMIT 1)";
-        mBD.execSQL(sql);
+        mDb.execSQL(sql);
     }
 
     /**
@@ -101,7 +101,7 @@ public class CrashDbHlper extends SQLiteOpenHelper {
             }
         }
         values.put("filename", filename);
-        return mBD.insert(TABLE_NAME, "", values);
+        return mDb.insert(TABLE_NAME, "", values);
     }
 
     /**
@@ -121,7 +121,7 @@ public class CrashDbHlper extends SQLiteOpenHelper {
         values.put("gameId", Constant.gameId);
         values.put("type", failedType);
         values.put("info", failedInfo);
-        return mBD.insert(FAILED_TABLE_NAME, "", values);
+        return mDb.insert(FAILED_TABLE_NAME, "", values);
     }
 
     /**
@@ -180,7 +180,7 @@ public class CrashDbHlper extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
     }
 
@@ -189,20 +189,20 @@ public class CrashDbHlper extends SQLiteOpenHelper {
      */
     public SQLiteDatabase openReadLink() {
         // Reuses any open connection, so an earlier writable one is returned as is.
-        if (this.mBD == null || (!this.mBD.isOpen())) {
-            this.mBD = dbHlper.getReadableDatabase();
+        if (this.mDb == null || (!this.mDb.isOpen())) {
+            this.mDb = dbHlper.getReadableDatabase();
         }
-        return mBD;
+        return mDb;
     }
 
     /**
      * 打开可写连接
      */
     public SQLiteDatabase openWriteLink() {
-        if (this.mBD == null || (!this.mBD.isOpen())) {
-            this.mBD = dbHlper.getWritableDatabase();
+        if (this.mDb == null || (!this.mDb.isOpen())) {
+            this.mDb = dbHlper.getWritableDatabase();
         }
-        return mBD;
+        return mDb;
     }
 
     /**
@@ -210,7 +210,7 @@ public class CrashDbHlper extends SQLiteOpenHelper {
      */
     public Map<String, Object> queryData(String filename) {
         String sql = " SELECT * FROM crashInfo WHERE filename = ? ;";
-        Cursor cursor = mBD.rawQuery(sql, new String[]{filename});
+        Cursor cursor = mDb.rawQuery(sql, new String[]{filename});
         Map<String, Object> data = new HashMap<>();
         // Reads only the first matching row. No match gives an empty map. Indexes follow the
         // CREATE order: 0 is _id, and filename (34) is not copied.
@@ -263,7 +263,7 @@ public class CrashDbHlper extends SQLiteOpenHelper {
         // Returns only rows whose gameId equals Constant.gameId. A null cursor gives an empty
         // list.
         String sql = " SELECT * FROM failedInfo WHERE gameId ='" + Constant.gameId + "' ;";
-        Cursor cursor = mBD.rawQuery(sql, null);
+        Cursor cursor = mDb.rawQuery(sql, null);
         List<FailedInfoBean> failedInfoBeans = new ArrayList<>();
 
         if (cursor != null) {
