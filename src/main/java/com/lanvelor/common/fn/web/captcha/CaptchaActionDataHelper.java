@@ -262,8 +262,8 @@ public class CaptchaActionDataHelper {
                 array.put(point);
             }
             jsonObject.putOpt("v", array);
-        } catch (Throwable mable) {
-            mable.printStackTrace();
+        } catch (Throwable e) {
+            e.printStackTrace();
         }
         return jsonObject.toString();
     }
@@ -290,20 +290,20 @@ public class CaptchaActionDataHelper {
     private int[] getSensorXYJD(float x,float y,float z) {
         int[] sensorXYJD = {0,0};
         // Computed in float, then widened.
-        double z2 = x * x + y * y + z * z;
+        double squaredLength = x * x + y * y + z * z;
         try {
-            double sqrt = Math.sqrt(z2);
+            double sqrt = Math.sqrt(squaredLength);
             //x轴的切角
-            double ATan1 = Math.acos(x / sqrt);
+            double xAxisRadians = Math.acos(x / sqrt);
             // 180/π, radians to degrees. Tilt is 90° minus the angle to the axis. For example,
             // (0,0,9.8) gives {0,0}, and (9.8,0,0) gives x 90. A zero vector yields NaN, which
             // casts to 0.
-            double xj = ATan1 * 57.29577951308232;
+            double xj = xAxisRadians * 57.29577951308232;
             sensorXYJD[0] = (int) (90.0 - xj);
 
             //y轴的切角
-            double ATan2 = Math.acos(y / sqrt);
-            double yj = ATan2 * 57.29577951308232;
+            double yAxisRadians = Math.acos(y / sqrt);
+            double yj = yAxisRadians * 57.29577951308232;
             sensorXYJD[1] = (int) (90.0 - yj);
         } catch (Throwable th) {
             th.printStackTrace();

@@ -46,7 +46,7 @@ public class CaptchaManagerImpl {
             @Override
             public void onReady() {
                 // A ready page ends the retry cycle. Cancelling the timeout stops the pending
-                // reLoadCaptCha, and resetting the count to 1 makes a later error start counting
+                // reloadCaptcha, and resetting the count to 1 makes a later error start counting
                 // afresh.
                 closeTimeOutTask();
                 loadCount.set(1);
@@ -113,7 +113,7 @@ public class CaptchaManagerImpl {
                 if (delayTime <= 0) {
                     delayTime = reLoadTime;
                 }
-                // Once three loads have been counted, the next reLoadCaptCha runs with no wait.
+                // Once three loads have been counted, the next reloadCaptcha runs with no wait.
                 if (loadCount.get() >= 3) {
                     delayTime = 0;
                 }
@@ -161,7 +161,7 @@ public class CaptchaManagerImpl {
         mCaptchaDialog.setCloseBtnVisibility(param.showCloseBtn);
         mCaptchaDialog.showCaptcha();
 
-        // The first timeout fires after one reLoadTime; every expiry goes to reLoadCaptCha.
+        // The first timeout fires after one reLoadTime; every expiry goes to reloadCaptcha.
         startTimeOutTask(reLoadTime);
 
         CaptchaActionDataHelper.getInstance().init(param.captchaId);
@@ -238,7 +238,7 @@ public class CaptchaManagerImpl {
         }
     }
 
-    private void reFreshCaptCha() {
+    private void refreshCaptcha() {
         if (mCaptchaDialog != null){
             mCaptchaDialog.refreshCaptcha();
         }
@@ -260,7 +260,7 @@ public class CaptchaManagerImpl {
                     WebLogManager.getInstance().logCustomEvent(WebLogManager.Event.FN_WEB,  WebLogManager.EventName.TIME_OUT,"加载超时,加载次数："+loadCount);
                 }
                 isOnErr = false;
-                reLoadCaptCha();
+                reloadCaptcha();
             }
         }, time);
     }
@@ -269,11 +269,11 @@ public class CaptchaManagerImpl {
      * getAndIncrement compares the count from before this attempt. With allLoadCount 3, counts 1
      * and 2 refresh and count 3 gives up, so there are three loads in all.
      */
-    private void reLoadCaptCha() {
+    private void reloadCaptcha() {
         LogUtil.i("重新加载验证码" + loadCount.get());
         if (loadCount.getAndIncrement() < allLoadCount) {
             startTime = System.currentTimeMillis();
-            reFreshCaptCha();
+            refreshCaptcha();
             startTimeOutTask(reLoadTime);
         } else {
             // Ends the captcha with result -1 and an empty token, then posts onLoadErr to the main

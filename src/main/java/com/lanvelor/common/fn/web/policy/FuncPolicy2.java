@@ -17,36 +17,36 @@ public class FuncPolicy2 extends FNJSLib.CustomFuncWrapper {
         void onShowStateChanged(boolean show);
     }
 
-    private TitleShowListener  mTitleChangeListener;
+    private TitleShowListener  mTitleShowListener;
 
     /**
      * Only one listener is kept; a later call replaces the earlier one, and null turns
      * notification off.
      */
     public void setTitleChangeListener(TitleShowListener listener) {
-        mTitleChangeListener = listener;
+        mTitleShowListener = listener;
     }
 
     /**
      * Answers back with 1 "succ" even when the JSON fails to parse. An empty or null param skips
      * parsing.
      */
-    public void titleChange(String parama, FNJSLib.FuncBack back){
+    public void titleChange(String paramJson, FNJSLib.FuncBack back){
 
         try{
-            PayLogger.log("titleChange paramJson: " + parama);
+            PayLogger.log("titleChange paramJson: " + paramJson);
 
-            if (!TextUtils.isEmpty(parama)) {
+            if (!TextUtils.isEmpty(paramJson)) {
                 try {
-                    JSONObject jsonObject = new JSONObject(parama);
+                    JSONObject jsonObject = new JSONObject(paramJson);
 
                     // the listener is only notified when "show" is present
                     if (jsonObject.has("show")) {
                         // Only a value whose string form is "1" shows the title; "true" or 2 hide
                         // it.
                         boolean titleShowed = jsonObject.optString("show").equals("1");
-                        if(mTitleChangeListener != null){
-                            mTitleChangeListener.onTitleVisibilityChanged(titleShowed);
+                        if(mTitleShowListener != null){
+                            mTitleShowListener.onTitleVisibilityChanged(titleShowed);
                         }
                     }
                 } catch (Throwable t) {

@@ -71,11 +71,11 @@ public class FuncQrCodePay extends FNJSLib.CustomFuncWrapper{
     /**
      * May be null. Events are then only logged and acknowledged as succeeded.
      */
-    private FuncQrCodePayCallback mFuncQrCodePayListener;
+    private FuncQrCodePayCallback mFuncQrCodePayCallback;
 
     public void setFuncQrCodePayListener(FuncQrCodePayCallback listener)
     {
-        mFuncQrCodePayListener = listener;
+        mFuncQrCodePayCallback = listener;
     }
 
     /**
@@ -93,8 +93,8 @@ public class FuncQrCodePay extends FNJSLib.CustomFuncWrapper{
             String syOrderId = objRoot.getString("syOrderId");
             String ext = objRoot.getString("ext");
             int state = objRoot.getInt("state");
-            if (mFuncQrCodePayListener != null){
-                mFuncQrCodePayListener.onResult(state, syOrderId, ext, paramJson);
+            if (mFuncQrCodePayCallback != null){
+                mFuncQrCodePayCallback.onResult(state, syOrderId, ext, paramJson);
             }
             // Success is acknowledged only after the listener returns. A listener exception is
             // reported to the page as -1 instead.
@@ -121,8 +121,8 @@ public class FuncQrCodePay extends FNJSLib.CustomFuncWrapper{
             JSONObject objRoot = new JSONObject(paramJson);
             String syOrderId = objRoot.getString("syOrderId");
             String ext = objRoot.getString("ext");
-            if (mFuncQrCodePayListener != null) {
-                mFuncQrCodePayListener.onClose(syOrderId, ext, paramJson);
+            if (mFuncQrCodePayCallback != null) {
+                mFuncQrCodePayCallback.onClose(syOrderId, ext, paramJson);
             }
             if (back != null){
                 back.onBack(1, "succ", "");
@@ -152,8 +152,8 @@ public class FuncQrCodePay extends FNJSLib.CustomFuncWrapper{
             JSONObject objRoot = new JSONObject(paramJson);
             String syOrderId = objRoot.getString("syOrderId");
             String ext = objRoot.getString("ext");
-            if (mFuncQrCodePayListener != null) {
-                mFuncQrCodePayListener.onCreateOrder(syOrderId, ext, paramJson);
+            if (mFuncQrCodePayCallback != null) {
+                mFuncQrCodePayCallback.onCreateOrder(syOrderId, ext, paramJson);
             }
             if (back != null){
                 back.onBack(1, "succ", "");

@@ -37,7 +37,7 @@ public class Config {
 	public static float density = 160;
 	public static int densityDpi = 1;
 
-	private static final String PERF_FILE_NAME = "ssjjsdkinfo";
+	private static final String PREFS_FILE_NAME = "ssjjsdkinfo";
 	public static final String KEY_FLOAT_MENU_IS_SHOW = "key_float_menu_is_show";
 	public static final String KEY_FLOAT_MENU_X = "key_float_menu_x";
 	public static final String KEY_FLOAT_MENU_Y = "key_float_menu_y";
@@ -52,8 +52,7 @@ public class Config {
 	public static Drawable copyDrawable(Drawable drawable) {
 		// Only a BitmapDrawable is copied. Any other type, or null, gives null.
 		if (drawable instanceof BitmapDrawable) {
-			Drawable d = new BitmapDrawable(Bitmap.createBitmap(((BitmapDrawable)drawable).getBitmap()));
-			return d;
+			return new BitmapDrawable(Bitmap.createBitmap(((BitmapDrawable)drawable).getBitmap()));
 		}
 		return null;
 	}
@@ -85,8 +84,7 @@ public class Config {
 			new int[] {-1}
 		};
 		int[] colors = new int[]{pressed, normal};
-		ColorStateList colorList = new ColorStateList(states,colors);
-		return colorList;
+		return new ColorStateList(states,colors);
 	}
 
 	public static ColorStateList getColorStateList(int normal, int pressed, int disable) {
@@ -98,8 +96,7 @@ public class Config {
 			new int[] {-1}
 		};
 		int[] colors = new int[]{pressed, normal, disable};
-		ColorStateList colorList = new ColorStateList(states,colors);
-		return colorList;
+		return new ColorStateList(states,colors);
 	}
 
 	public static ColorStateList getColorStateListForCheck(int normal, int checked) {
@@ -110,8 +107,7 @@ public class Config {
 		};
 
 		int[] colors = new int[]{checked, normal};
-		ColorStateList colorList = new ColorStateList(states,colors);
-		return colorList;
+		return new ColorStateList(states,colors);
 	}
 
 	/**
@@ -385,8 +381,7 @@ public class Config {
 			width = dpiToPx(getFitHeightDpi(bitmap.getWidth(), bitmap.getHeight(), heightDpi));
 			height = dpiToPx(heightDpi);
 		}
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, height);
-		return lp;
+		return new FrameLayout.LayoutParams(width, height);
 	}
 
 	public static FrameLayout.LayoutParams getFrameLayoutParamsFitWidthDpi(Drawable d, float widthDpi) {
@@ -399,8 +394,7 @@ public class Config {
 			width = dpiToPx(widthDpi);
 			height = dpiToPx(getFitWidthDpi(bitmap.getWidth(), bitmap.getHeight(), widthDpi));
 		}
-		FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(width, height);
-		return lp;
+		return new FrameLayout.LayoutParams(width, height);
 	}
 
 	public static int getInt(Context context, String key, int defaultValue) {
@@ -418,8 +412,7 @@ public class Config {
 			width = dpiToPx(getFitHeightDpi(bitmap.getWidth(), bitmap.getHeight(), heightDpi));
 			height = dpiToPx(heightDpi);
 		}
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, height);
-		return lp;
+		return new LinearLayout.LayoutParams(width, height);
 	}
 
 	public static LinearLayout.LayoutParams getLinearLayoutParamsFitWidthDpi(Drawable d, float widthDpi) {
@@ -432,8 +425,7 @@ public class Config {
 			width = dpiToPx(widthDpi);
 			height = dpiToPx(getFitWidthDpi(bitmap.getWidth(), bitmap.getHeight(), widthDpi));
 		}
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, height);
-		return lp;
+		return new LinearLayout.LayoutParams(width, height);
 	}
 
 	public static long getLong(Context context, String key, long defaultValue) {
@@ -443,7 +435,7 @@ public class Config {
 
 	public static SharedPreferences getSharedPreferences(Context context) {
 		// Every preference helper shares this one private file.
-		return context.getSharedPreferences(PERF_FILE_NAME, Context.MODE_PRIVATE);
+		return context.getSharedPreferences(PREFS_FILE_NAME, Context.MODE_PRIVATE);
 	}
 
 	public static String getString(Context context, String key, String defaultValue) {

@@ -57,14 +57,14 @@ public class ChoosePhotoWebChromeClient extends WebChromeClient {
     }
 
 
-    private int getFileTyle(WebChromeClient.FileChooserParams fileChooserParams) {
+    private int getFileType(WebChromeClient.FileChooserParams fileChooserParams) {
         int fileType = 0;
         try {
             if (fileChooserParams != null) {
                 String[] types = fileChooserParams.getAcceptTypes();
                 if (types != null && types.length > 0) {
                     for (int i = 0, len = types.length; i < len; i++) {
-                        fileType = fileType | getFileTyle(types[i]);
+                        fileType = fileType | getFileType(types[i]);
                     }
                 }
             }
@@ -79,7 +79,7 @@ public class ChoosePhotoWebChromeClient extends WebChromeClient {
      * The first matching branch wins and matching is case-sensitive apart from the listed
      * variants. Unrecognised types return 0.
      */
-    private int getFileTyle(String type) {
+    private int getFileType(String type) {
         int fileType = 0;
         if (!TextUtils.isEmpty(type)) {
             if (type.contains("image") || type.contains("jpg") || type.contains("JPG")) {
@@ -124,8 +124,8 @@ public class ChoosePhotoWebChromeClient extends WebChromeClient {
                             break;
                         }
                     }
-                } catch (Throwable mable) {
-                    mable.printStackTrace();
+                } catch (Throwable e) {
+                    e.printStackTrace();
                 }
             }
             ((Activity) mContext).startActivityForResult(intent, CHOOSE_PHOTO_CODE);
@@ -144,7 +144,7 @@ public class ChoosePhotoWebChromeClient extends WebChromeClient {
         // called.
         sUploadFiles = filePathCallback;
 
-        int fileType = getFileTyle(fileChooserParams);
+        int fileType = getFileType(fileChooserParams);
         openFileChooseProcess(fileType);
         return true;
     }
@@ -160,7 +160,7 @@ public class ChoosePhotoWebChromeClient extends WebChromeClient {
 
     public void openFileChooser(ValueCallback<Uri> filePathCallback, String acceptType) {
         sUploadFile = filePathCallback;
-        int fileType = getFileTyle(acceptType);
+        int fileType = getFileType(acceptType);
         //打开文件类型选择框
         openFileChooseProcess(fileType);
     }
@@ -168,7 +168,7 @@ public class ChoosePhotoWebChromeClient extends WebChromeClient {
     @Override
     public void openFileChooser(ValueCallback<Uri> filePathCallback, String acceptType, String capture) {
         sUploadFile = filePathCallback;
-        int fileType = getFileTyle(acceptType);
+        int fileType = getFileType(acceptType);
         //打开文件类型选择框
         openFileChooseProcess(fileType);
     }

@@ -91,10 +91,10 @@ public class CaptchaWebDialog {
         load.setText("努力加载中，请稍等...");
         load.setVisibility(View.GONE);
 
-        RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams loadingLp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        lp3.addRule(RelativeLayout.CENTER_IN_PARENT);
-        load.setLayoutParams(lp3);
+        loadingLp.addRule(RelativeLayout.CENTER_IN_PARENT);
+        load.setLayoutParams(loadingLp);
         webContainer.addView(load);
 
         this.loadingView = load;
@@ -123,7 +123,7 @@ public class CaptchaWebDialog {
             lastTouchTime = System.currentTimeMillis();
             if (callback != null) {
                 callback.onTouchEvent(elapsedMs / 1000, clickTimes, 1, out, (long) event.getRawX(), (long) event.getRawY());
-                callback.onLayoutChanged(contentWidth, contentHeight, (long) offsetX, (long) offsetY);
+                callback.onLayoutChanged(contentWidth, contentHeight, offsetX, offsetY);
             }
         } else if (MotionEvent.ACTION_MOVE == event.getAction()) {
             // 移动事件限频上报
@@ -243,7 +243,7 @@ public class CaptchaWebDialog {
         // Padding of 12 inside a 42-unit button (buttonBaseSize 18 + 24) leaves an 18-unit icon. A
         // margin of buttonMargin - 12 = 6 plus that padding puts the icon 18 units from the panel
         // edge.
-        closeButton.setPadding(w, w, w + 0, w + 0);
+        closeButton.setPadding(w, w, w, w);
 
         lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -266,7 +266,7 @@ public class CaptchaWebDialog {
         // 刷新
         ImageButton refreshButton = new ImageButton(context);
         refreshButton.setImageDrawable(UiUtils.loadDrawable("base_login_btn_refresh_red.png"));
-        refreshButton.setPadding(w, w, w + 0, w + 0);
+        refreshButton.setPadding(w, w, w, w);
 
         lp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);

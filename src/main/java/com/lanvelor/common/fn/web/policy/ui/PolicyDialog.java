@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.Rect;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
@@ -47,7 +48,7 @@ public class PolicyDialog{
     public int FRAME_PADDING_LEFT = 0;
     private boolean isLand;
 
-    protected Dialog mDiaLog;
+    protected Dialog mDialog;
 
     protected RelativeLayout mLayoutAll;
 
@@ -67,7 +68,7 @@ public class PolicyDialog{
      * Height chosen in initView, either FILL_PARENT or 80% of screen height; it is restored when
      * the keyboard closes.
      */
-    private int allLayoutHeit;
+    private int layoutAllHeight;
 
     /**
      * When true, the title bar stays visible even after the page asks to hide it.
@@ -91,7 +92,7 @@ public class PolicyDialog{
 
     /**
      * Config.init must come first because the sizes read its screen metrics. initDialog must
-     * precede initView, which sets content on mDiaLog. adapterInputBar needs mLayoutAll from
+     * precede initView, which sets content on mDialog. adapterInputBar needs mLayoutAll from
      * initView.
      */
     public void init(Context context, PolicyParam params){
@@ -110,21 +111,21 @@ public class PolicyDialog{
      * does nothing.
      */
     protected void initDialog(Context context, final boolean needBackPressedClose, final boolean needBackPressedBack) {
-        mDiaLog = FNDialog.getDialog(context, new FNDialog.OnBackPressed() {
+        mDialog = FNDialog.getDialog(context, new FNDialog.OnBackPressed() {
             @Override
             public void onBackPressed() {
                 if (needBackPressedBack && mWebView != null) {
                     if (mWebView != null && mWebView.canGoBack()) {
                         mWebView.goBack();
                     } else if (needBackPressedClose) {
-                        mDiaLog.dismiss();
+                        mDialog.dismiss();
                     }
                 } else if (needBackPressedClose) {
-                    mDiaLog.dismiss();
+                    mDialog.dismiss();
                 }
             }
         });
-        mDiaLog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             public void onDismiss(DialogInterface dialog) {
                 LogUtil.i("弹窗关闭了");
 
@@ -150,21 +151,21 @@ public class PolicyDialog{
         });
 
         if (isFullScreen) {
-            WindowManager.LayoutParams lp = mDiaLog.getWindow().getAttributes();
+            WindowManager.LayoutParams lp = mDialog.getWindow().getAttributes();
             lp.width = WindowManager.LayoutParams.MATCH_PARENT;
             lp.height = WindowManager.LayoutParams.MATCH_PARENT;
             lp.dimAmount=0.7f;
-            mDiaLog.getWindow().setAttributes(lp);
+            mDialog.getWindow().setAttributes(lp);
 
             // lp was already applied once; it is applied again so the cutout mode, available only
             // from API 28, takes effect.
-            if (Build.VERSION.SDK_INT >= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             }
-            mDiaLog.getWindow().setAttributes(lp);
+            mDialog.getWindow().setAttributes(lp);
 
             // Lets the content extend under the status bar.
-            mDiaLog.getWindow().getDecorView()
+            mDialog.getWindow().getDecorView()
                     .setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
         }
     }
@@ -176,8 +177,8 @@ public class PolicyDialog{
     }
 
     public void show(){
-        if (mDiaLog != null){
-            mDiaLog.show();
+        if (mDialog != null){
+            mDialog.show();
         }
     }
 
@@ -200,7 +201,7 @@ public class PolicyDialog{
                 super.onWindowFocusChanged(hasWindowFocus);
             }
         };
-        mDiaLog.setContentView(layoutRoot);
+        mDialog.setContentView(layoutRoot);
 
 
         RelativeLayout layoutAll = new RelativeLayout(context) {
@@ -223,7 +224,7 @@ public class PolicyDialog{
 
             // Four buttons and two 35dp margins leave three equal gaps. If dpiToPx gives 45 for 15
             // and 105 for 35, a 1080 px width yields (1080 - 180 - 210) / 3 = 230.
-            btnInterval = (int) (Config.screenWidth - Config.dpiToPx(BTN_SIZE) * 4 - Config
+            btnInterval = (Config.screenWidth - Config.dpiToPx(BTN_SIZE) * 4 - Config
                     .dpiToPx(35.0F) * 2) / 3;
 
         } else {
@@ -231,13 +232,13 @@ public class PolicyDialog{
             allLayoutWidth = (int) (Config.screenWidth * 0.8);
             allLayoutHeight = (int) (Config.screenHeight * 0.8);
 
-            btnInterval = (int) (allLayoutWidth - Config.dpiToPx(BTN_SIZE) * 4 - Config
+            btnInterval = (allLayoutWidth - Config.dpiToPx(BTN_SIZE) * 4 - Config
                     .dpiToPx(35.0F) * 2) / 3;
         }
 
         paramsLayoutAll.width = allLayoutWidth;
         paramsLayoutAll.height = allLayoutHeight;
-        allLayoutHeit = allLayoutHeight;
+        layoutAllHeight = allLayoutHeight;
 
         layoutAll.setLayoutParams(paramsLayoutAll);
         layoutAll.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -278,22 +279,22 @@ public class PolicyDialog{
         int imgPadding = 8;
         // A 15dp icon plus 8dp padding on each side gives a 31dp button.
         int btnSize = Config.dpiToPx(BTN_SIZE+imgPadding*2);
-        int btnSize2_w = Config.dpiToPx(BTN_SIZE+imgPadding*2);
+        int btnWidth = Config.dpiToPx(BTN_SIZE+imgPadding*2);
         float btnMargin = 12;
 
         btnClose = new ImageButton(context);
         btnClose.setImageDrawable(Config
                 .getDrawable("fn_policy_dlg_btn_close.png"));
         btnClose.setPadding(Config.dpiToPx(imgPadding),Config.dpiToPx(imgPadding),Config.dpiToPx(imgPadding),Config.dpiToPx(imgPadding));
-        RelativeLayout.LayoutParams paramsBtnCLose = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams paramsBtnClose = new RelativeLayout.LayoutParams(
                 FrameLayout.LayoutParams.FILL_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        paramsBtnCLose.width = btnSize2_w;
-        paramsBtnCLose.height = btnSize;
-        paramsBtnCLose.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        paramsBtnCLose.addRule(RelativeLayout.CENTER_VERTICAL);
-        paramsBtnCLose.rightMargin = Config.dpiToPx(btnMargin);
-        btnClose.setLayoutParams(paramsBtnCLose);
+        paramsBtnClose.width = btnWidth;
+        paramsBtnClose.height = btnSize;
+        paramsBtnClose.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        paramsBtnClose.addRule(RelativeLayout.CENTER_VERTICAL);
+        paramsBtnClose.rightMargin = Config.dpiToPx(btnMargin);
+        btnClose.setLayoutParams(paramsBtnClose);
         btnClose.setBackgroundDrawable(null);
         btnClose.setScaleType(ImageView.ScaleType.FIT_CENTER);
         btnClose.setOnClickListener(onClick);
@@ -307,7 +308,7 @@ public class PolicyDialog{
         RelativeLayout.LayoutParams paramsBtnBack = new RelativeLayout.LayoutParams(
                 FrameLayout.LayoutParams.FILL_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        paramsBtnBack.width = btnSize2_w;
+        paramsBtnBack.width = btnWidth;
         paramsBtnBack.height = btnSize;
         paramsBtnBack.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         paramsBtnBack.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -328,7 +329,7 @@ public class PolicyDialog{
         RelativeLayout.LayoutParams paramsBtnForward= new RelativeLayout.LayoutParams(
                 FrameLayout.LayoutParams.FILL_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        paramsBtnForward.width = btnSize2_w;
+        paramsBtnForward.width = btnWidth;
         paramsBtnForward.height = btnSize;
         paramsBtnForward.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         paramsBtnForward.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -350,7 +351,7 @@ public class PolicyDialog{
         RelativeLayout.LayoutParams paramsBtnRefresh = new RelativeLayout.LayoutParams(
                 FrameLayout.LayoutParams.FILL_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT);
-        paramsBtnRefresh.width = btnSize2_w;
+        paramsBtnRefresh.width = btnWidth;
         paramsBtnRefresh.height = btnSize;
         paramsBtnRefresh.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         paramsBtnRefresh.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -369,7 +370,7 @@ public class PolicyDialog{
         paramsPageRoot.addRule(RelativeLayout.BELOW, ID_VIEW_TOP);
         paramsPageRoot.addRule(RelativeLayout.CENTER_HORIZONTAL);
         GradientDrawable backGradient = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM,
-                new int[] {0xFFFFFFFF, 0xFFFFFFFF});
+                new int[] {Color.WHITE, Color.WHITE});
         pageRootView.setBackgroundDrawable(backGradient);
 
         // Padding goes on left, right and bottom only; the default of 0 adds none.
@@ -410,8 +411,8 @@ public class PolicyDialog{
             public boolean onCostomParseUrl(WebView view, String url) {
                 // Returning true keeps the WebView from loading these URLs.
                 if (url.startsWith("ssjjsdkto://back_to_game") || url.startsWith("welvaren://back_to_game") ) {
-                    if (mDiaLog != null) {
-                        mDiaLog.dismiss();
+                    if (mDialog != null) {
+                        mDialog.dismiss();
                     }
                     return true;
                 }
@@ -431,8 +432,8 @@ public class PolicyDialog{
     private View.OnClickListener onClick = new View.OnClickListener() {
         public void onClick(View v) {
             if(v == btnClose){
-                if (mDiaLog != null) {
-                    mDiaLog.dismiss();
+                if (mDialog != null) {
+                    mDialog.dismiss();
                 }
             }else if(v == btnRefresh){
                 // One 500 ms turn around the button centre as feedback for the reload.
@@ -504,7 +505,7 @@ public class PolicyDialog{
                     } else {
                         // Otherwise the height set by initView is restored, and 0.8 must match its
                         // windowed height.
-                        if(allLayoutHeit == FrameLayout.LayoutParams.FILL_PARENT){
+                        if(layoutAllHeight == FrameLayout.LayoutParams.FILL_PARENT){
                             paramsLayoutAll.height = FrameLayout.LayoutParams.FILL_PARENT;
                         }else {
                             paramsLayoutAll.height = (int) (Config.screenHeight * 0.8);

@@ -3,6 +3,7 @@ package com.lanvelor.common.fn.web.qrcode.ui;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.view.Gravity;
@@ -24,7 +25,7 @@ import com.lanvelor.common.fn.web.qrcode.FuncQrCodePay;
  */
 public class QrCodePayDialog {
 
-    private Dialog mDiaLog;
+    private Dialog mDialog;
     private FNWebView mWebView;
     private FuncQrCodePay.FuncQrCodePayListener mFuncQrCodePayListener;
 
@@ -34,10 +35,10 @@ public class QrCodePayDialog {
     }
 
     private void initDialog(Context context) {
-        mDiaLog = FNDialog.getDialog(context);
+        mDialog = FNDialog.getDialog(context);
 
         //弹窗消失时释放webview并置空
-        mDiaLog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 // Runs on every dismissal, not only through dismiss(), so the web view is released
@@ -63,23 +64,23 @@ public class QrCodePayDialog {
                 super.onWindowFocusChanged(hasWindowFocus);
                 // Attributes are reapplied on each focus gain rather than once. Full-screen size,
                 // 0.3 dim and cutout mode are restored whenever the window regains focus.
-                if (hasWindowFocus && mDiaLog != null) {
-                    WindowManager.LayoutParams layoutParams = mDiaLog.getWindow().getAttributes();
+                if (hasWindowFocus && mDialog != null) {
+                    WindowManager.LayoutParams layoutParams = mDialog.getWindow().getAttributes();
                     layoutParams.width = LayoutParams.MATCH_PARENT;
                     layoutParams.height = LayoutParams.MATCH_PARENT;
                     layoutParams.dimAmount = 0.3f;
                     // The cutout mode fields exist from API 28 only.
-                    if (Build.VERSION.SDK_INT >= 28) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                         layoutParams.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
                     }
-                    mDiaLog.getWindow().setAttributes(layoutParams);
+                    mDialog.getWindow().setAttributes(layoutParams);
 
-                    mDiaLog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
+                    mDialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN);
                 }
             }
         };
 
-        mDiaLog.setContentView(fl);
+        mDialog.setContentView(fl);
 
         //创建第一个容器
         RelativeLayout rlwebview = new RelativeLayout(context) {
@@ -108,7 +109,7 @@ public class QrCodePayDialog {
         //背景圆角
         int round = Config.dpiToPx(13);
         // Both colors are white, so this is a plain white fill, used for the rounded corners.
-        GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{0xffffffff, 0xffffffff});
+        GradientDrawable gradientDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[]{Color.WHITE, Color.WHITE});
         gradientDrawable.setCornerRadius(round);
         rlwebview.setBackgroundDrawable(gradientDrawable);
         rlwebview.setLayoutParams(params);
@@ -143,11 +144,11 @@ public class QrCodePayDialog {
     }
 
     public void dismiss() {
-        if (mDiaLog != null) {
-            mDiaLog.dismiss();
+        if (mDialog != null) {
+            mDialog.dismiss();
             // Nulled so that showQrCodePay and repeated dismiss calls do nothing until init runs
             // again.
-            mDiaLog = null;
+            mDialog = null;
         }
     }
 
@@ -157,11 +158,11 @@ public class QrCodePayDialog {
     }
 
     public void showQrCodePay() {
-        if (mDiaLog == null){
+        if (mDialog == null){
             return;
         }
 
-        mDiaLog.show();
+        mDialog.show();
     }
 
 }
