@@ -176,7 +176,7 @@ public class AdManager {
      * Ads count as usable only on API 19 or newer; both init and showAd check this first.
      */
     private boolean isAdUsable(){
-        if (Build.VERSION.SDK_INT>=19){
+        if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
             return true;
         }else {
             return false;

@@ -41,7 +41,7 @@ import java.util.UUID;
 public class AdvGoogle extends AbsAdv {
     private static final String AD_YD_LOG_EVENT = "fnadv";
 
-    public AdvGoogle(String AdvName) {
+    public AdvGoogle(String advName) {
         super("google");
     }
 
@@ -203,10 +203,10 @@ public class AdvGoogle extends AbsAdv {
 
     public void InitWithGPDR(final Activity activity) {
         // Set tag for under age of consent. false means users are not under age
-        ConsentDebugSettings.Builder ddebugSettingsBuilder = new ConsentDebugSettings.Builder(activity);
-        ddebugSettingsBuilder.setDebugGeography(ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA);
-        ddebugSettingsBuilder.addTestDeviceHashedId("7B9C3AA16694705C0FC9E0E66026B9D3");
-        ddebugSettingsBuilder.build();
+        ConsentDebugSettings.Builder debugSettingsBuilder = new ConsentDebugSettings.Builder(activity);
+        debugSettingsBuilder.setDebugGeography(ConsentDebugSettings.DebugGeography.DEBUG_GEOGRAPHY_EEA);
+        debugSettingsBuilder.addTestDeviceHashedId("7B9C3AA16694705C0FC9E0E66026B9D3");
+        debugSettingsBuilder.build();
         // Requests are tagged as not under the age of consent.
         ConsentRequestParameters params = new ConsentRequestParameters.Builder()
                 .setTagForUnderAgeOfConsent(false)
@@ -1126,8 +1126,8 @@ public class AdvGoogle extends AbsAdv {
         }
     }
 
-    private void logYdEvent(String logEnventName, String logEventValue) {
+    private void logYdEvent(String logEventName, String logEventValue) {
         // yd log上报
-        FNLog2Manager.getInstance().logGameEvent(logEnventName, logEventValue);
+        FNLog2Manager.getInstance().logGameEvent(logEventName, logEventValue);
     }
 }

@@ -83,11 +83,11 @@ public class TapjoyAdv {
     public void loadOfferWall(Activity act, SsjjFNParams params){
         // Missing params leave the token empty. The four fields are joined with "|", e.g.
         // "tok|gid|s1|r1", and null fields appear as "null".
-        String str = "";
+        String token = "";
         if(params!=null){
-            str = params.get(TapjoyConstants.KEY_TJ_TOKEN);
+            token = params.get(TapjoyConstants.KEY_TJ_TOKEN);
         }
-        String value = SecUtil.randomBase64Encrypt(str + "|" + FNInfo.getFNGid() + "|" + TapjoyManager.getInstance().getServerId() + "|" + TapjoyManager.getInstance().getRoleId());
+        String value = SecUtil.randomBase64Encrypt(token + "|" + FNInfo.getFNGid() + "|" + TapjoyManager.getInstance().getServerId() + "|" + TapjoyManager.getInstance().getRoleId());
 
         // Set before requestContent so the load request carries the current token, role and
         // server.
