@@ -72,19 +72,19 @@ public class SsjjOverseasNSdk extends BaseNSdk implements NSdkChannel {
         } else if ("1".equals(roleInfo.dataType)) {
             // When the uid contains an underscore, only the second underscore-separated piece is
             // sent. For example, "abc_123" sends "123" and "a_b_c" sends "b".
-            String from = roleInfo.uid;
+            String uid = roleInfo.uid;
             if (roleInfo.uid.contains("_"))
-                from = roleInfo.uid.split("_")[1];
+                uid = roleInfo.uid.split("_")[1];
             // 登录
             // 游戏日志-角色登录日志
-            FNParam p = new FNParam();
-            p.put("hw_param_log_roleName", roleInfo.roleName);
-            p.put("hw_param_log_roleId", roleInfo.roleId);
-            FNSDK.invoke("hw_api_logRoleLoginLog", p);
+            FNParam roleLoginParam = new FNParam();
+            roleLoginParam.put("hw_param_log_roleName", roleInfo.roleName);
+            roleLoginParam.put("hw_param_log_roleId", roleInfo.roleId);
+            FNSDK.invoke("hw_api_logRoleLoginLog", roleLoginParam);
 
             // ext：角色,用户应用登陆服务日志
             FNParam param = new FNParam();
-            param.put("uid", from);
+            param.put("uid", uid);
             param.put("roleId", roleInfo.roleId);
             param.put("roleName", roleInfo.roleName);
             param.put("roleLevel", roleInfo.roleLevel);
@@ -103,10 +103,10 @@ public class SsjjOverseasNSdk extends BaseNSdk implements NSdkChannel {
             FNSDK.invoke("logCreateRole", param);
 
             // 游戏日志-角色登录日志
-            FNParam param1 = new FNParam();
-            param1.put("hw_param_log_roleName", roleInfo.roleName);
-            param1.put("hw_param_log_roleId", roleInfo.roleId);
-            FNSDK.invoke("hw_api_logRoleLoginLog", param1);
+            FNParam roleLoginParam = new FNParam();
+            roleLoginParam.put("hw_param_log_roleName", roleInfo.roleName);
+            roleLoginParam.put("hw_param_log_roleId", roleInfo.roleId);
+            FNSDK.invoke("hw_api_logRoleLoginLog", roleLoginParam);
         }else if("3".equals(roleInfo.dataType)){
             FNParam param = new FNParam();
             param.put("roleLevel", roleInfo.roleLevel);
@@ -460,11 +460,11 @@ public class SsjjOverseasNSdk extends BaseNSdk implements NSdkChannel {
         payParams.put("rate", nsPayInfo.ratio + "");// 与货币换算比率
         payParams.put("coinName", nsPayInfo.coinName);// 货币名称
         payParams.put("callbackInfo", orderID);// cp定义的参数
-        String from = nsPayInfo.uid;
+        String uid = nsPayInfo.uid;
         // Same uid rule as role login: "abc_123" is sent as "123".
         if(nsPayInfo.uid.contains("_"))
-            from = nsPayInfo.uid.split("_")[1];
-        payParams.put("uid", from);
+            uid = nsPayInfo.uid.split("_")[1];
+        payParams.put("uid", uid);
         payParams.put("serverId", nsPayInfo.serverId);
         payParams.put("roleId", nsPayInfo.roleId);
         payParams.put("roleName", nsPayInfo.roleName);
