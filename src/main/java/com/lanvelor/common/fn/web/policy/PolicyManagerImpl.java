@@ -11,7 +11,7 @@ public class PolicyManagerImpl {
     public void showPolicy(Context context, PolicyParam param) {
         // Passes 0 when following the app's orientation and 1 otherwise; OrientationActivity
         // defines what each value means.
-        OrientationActivity.start(context, param.isFollowAppScreenOrientation ? 0 : 1, new ActivityImplWrapper(param));
+        OrientationActivity.start(context, param.isFollowAppScreenOrientation ? OrientationActivity.ORIENTATION_FOLLOW_APP : OrientationActivity.ORIENTATION_FREE, new ActivityImplWrapper(param));
     }
 
     public static class ActivityImplWrapper implements OrientationActivity.ActivityImpl {
