@@ -38,7 +38,7 @@ public class SsjjOverseasNSdk extends BaseNSdk implements NSdkChannel {
     /**
      * Swaps the codes 1 and -1 and passes every other code through unchanged: 1 becomes -1, -1
      * becomes 1, 0 stays 0. Every result callback below reports the swapped value under "code",
-     * but still tests the raw result.getCode() == 1 before it adds data fields.
+     * but still tests the raw code against FNResult.CODE_SUCCESS before it adds data fields.
      */
     final int specialApiCodeToFNCode(int apiCode) {
         if (apiCode == -1) {
@@ -255,7 +255,7 @@ public class SsjjOverseasNSdk extends BaseNSdk implements NSdkChannel {
             public void onCallBack(FNResult result) {
                 // Only result code 4 from the exit dialog ends the process. Any other code leaves
                 // the app running.
-                if(result.getCode() == 4){
+                if(result.getCode() == FNResult.CODE_EXIT){
                     System.exit(0);
                 }
             }
@@ -495,7 +495,7 @@ public class SsjjOverseasNSdk extends BaseNSdk implements NSdkChannel {
                         map.put("msg", result.getMsg());
                         // The raw code decides this branch, so the data fields are added only when
                         // FNSDK returned 1, which the map reports as "-1".
-                        if (result.getCode() == 1) {
+                        if (result.getCode() == FNResult.CODE_SUCCESS) {
                             map.put("platform", result.getData("platform").toString());
                             map.put("openId", result.getData("openId").toString());
                             map.put("serverName", result.getData("serverName").toString());
@@ -526,7 +526,7 @@ public class SsjjOverseasNSdk extends BaseNSdk implements NSdkChannel {
                 map.put("code", String.valueOf(specialApiCodeToFNCode(result.getCode())));
 
                 map.put("msg", result.getMsg());
-                if (result.getCode() == 1) {
+                if (result.getCode() == FNResult.CODE_SUCCESS) {
                     map.put("filePath", result.getData("filePath").toString());
                 }
                 util.reportEvent(CommonEvent.CAMERA_EVENT_RESULT, map);
@@ -543,7 +543,7 @@ public class SsjjOverseasNSdk extends BaseNSdk implements NSdkChannel {
                 HashMap map = new HashMap<>();
                 map.put("code", String.valueOf(specialApiCodeToFNCode(result.getCode())));
                 map.put("msg", result.getMsg());
-                if (result.getCode() == 1) {
+                if (result.getCode() == FNResult.CODE_SUCCESS) {
                     map.put("filePath", result.getData("filePath").toString());
                 }
                 util.reportEvent(CommonEvent.PICK_IMAGE_EVENT_RESULT, map);
@@ -569,7 +569,7 @@ public class SsjjOverseasNSdk extends BaseNSdk implements NSdkChannel {
                 HashMap map = new HashMap<>();
                 map.put("code", String.valueOf(specialApiCodeToFNCode(result.getCode())));
                 map.put("msg", result.getMsg());
-                if (result.getCode() == 1) {
+                if (result.getCode() == FNResult.CODE_SUCCESS) {
                     map.put("filePath", result.getData("filePath").toString());
                 }
                 util.reportEvent(CommonEvent.UPLOAD_IMAGE_EVENT_RESULT, map);
@@ -592,7 +592,7 @@ public class SsjjOverseasNSdk extends BaseNSdk implements NSdkChannel {
                 HashMap map = new HashMap<>();
                 map.put("code", String.valueOf(specialApiCodeToFNCode(result.getCode())));
                 map.put("msg", result.getMsg());
-                if (result.getCode() == 1) {
+                if (result.getCode() == FNResult.CODE_SUCCESS) {
                     map.put("url", result.getData("url").toString());
                 }
                 util.reportEvent(CommonEvent.UPLOAD_IMAGE_EVENT_RESULT, map);
@@ -627,7 +627,7 @@ public class SsjjOverseasNSdk extends BaseNSdk implements NSdkChannel {
                 HashMap map = new HashMap<>();
                 map.put("code", String.valueOf(specialApiCodeToFNCode(result.getCode())));
                 map.put("msg", result.getMsg());
-                if (result.getCode() == 1) {
+                if (result.getCode() == FNResult.CODE_SUCCESS) {
                     map.put("content", result.getData("content").toString());
                 }
                 util.reportEvent(CommonEvent.TRANSLATE_CONTENT_EVENT_RESULT, map);
@@ -717,7 +717,7 @@ public class SsjjOverseasNSdk extends BaseNSdk implements NSdkChannel {
                 HashMap map = new HashMap<>();
                 map.put("code", String.valueOf(specialApiCodeToFNCode(result.getCode())));
                 map.put("msg", result.getMsg());
-                if (result.getCode() == 1) {
+                if (result.getCode() == FNResult.CODE_SUCCESS) {
                     map.put("currencyCode", result.getData("currencyCode").toString());
                 }
                 util.reportEvent(CommonEvent.PURCHASE_PRODUCT_CURRENCY_RESULT, map);
@@ -727,14 +727,14 @@ public class SsjjOverseasNSdk extends BaseNSdk implements NSdkChannel {
 
     private void getFirebaseToken(){
         FNSDK.invoke("hw_api_getFirebaseToken", new FNParam(), new FNCallback(){
-            public void onCallBack(FNResult paramFNResult){
+            public void onCallBack(FNResult result){
                 HashMap map = new HashMap();
-                map.put("code", String.valueOf(SsjjOverseasNSdk.this.specialApiCodeToFNCode(paramFNResult.getCode())));
-                map.put("msg", paramFNResult.getMsg());
-                if (paramFNResult.getCode() == 1) {
-                    map.put("fbToken", paramFNResult.getData("fbToken").toString());
+                map.put("code", String.valueOf(specialApiCodeToFNCode(result.getCode())));
+                map.put("msg", result.getMsg());
+                if (result.getCode() == FNResult.CODE_SUCCESS) {
+                    map.put("fbToken", result.getData("fbToken").toString());
                 }
-                SsjjOverseasNSdk.this.util.reportEvent(CommonEvent.FIRE_BASE_TOKEN_RESULT, map);
+                util.reportEvent(CommonEvent.FIRE_BASE_TOKEN_RESULT, map);
             }
         });
     }
