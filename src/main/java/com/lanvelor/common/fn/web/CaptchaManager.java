@@ -54,14 +54,14 @@ public class CaptchaManager {
 	/**
 	 * 显示验证码界面
 	 * @param context
-	 * @param mCaptchaParam 验证码的配置信息
-	 * @param mCaptchaResultListener 验证结果的回调
+	 * @param captchaParam 验证码的配置信息
+	 * @param captchaResultListener 验证结果的回调
 	 */
-	public void showCaptcha(Context context, CaptchaParam mCaptchaParam, CaptchaResultListener mCaptchaResultListener){
+	public void showCaptcha(Context context, CaptchaParam captchaParam, CaptchaResultListener captchaResultListener){
 		// LogUtil is set up on every show, before delegating, so logging works even if
 		// WebBaseManager.init was never called.
 		LogUtil.init(context);
-		mImpl.showCaptcha(context, mCaptchaParam, mCaptchaResultListener);
+		mImpl.showCaptcha(context, captchaParam, captchaResultListener);
 	}
 	
 	/**
@@ -74,8 +74,8 @@ public class CaptchaManager {
 	/**
 	 * 设置自定义界面
 	 */
-	public void setCustomerDialog(CaptchaDialog mDialog) {
-		mImpl.setCustomerDialog(mDialog);
+	public void setCustomerDialog(CaptchaDialog dialog) {
+		mImpl.setCustomerDialog(dialog);
 	}
 	
 	/**
